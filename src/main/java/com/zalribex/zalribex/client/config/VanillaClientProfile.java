@@ -478,7 +478,7 @@ public class VanillaClientProfile {
                         // option's values. The first match is set and the loop stops. If nothing
                         // matches, the option stays as it was.
                         if (enumVal.toString().equals(this.particles)) {
-                            Method setMethod = particlesOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = particlesOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(particlesOpt, enumVal);
                             break;
                         }
@@ -512,7 +512,7 @@ public class VanillaClientProfile {
                         // The same exact-text match as for particles applies. An unknown preset
                         // name leaves the graphics preset as it was.
                         if (enumVal.toString().equals(this.graphicsMode)) {
-                            Method setMethod = graphicsOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = graphicsOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(graphicsOpt, enumVal);
                             break;
                         }
@@ -530,7 +530,7 @@ public class VanillaClientProfile {
                         Object[] enumValues = (Object[]) valuesMethod.invoke(aoOpt);
                         for (Object enumVal : enumValues) {
                             if (enumVal.toString().equals(this.ao)) {
-                                Method setMethod = aoOpt.getClass().getMethod("set", enumVal.getClass());
+                                Method setMethod = aoOpt.getClass().getMethod("set", Object.class);
                                 setMethod.invoke(aoOpt, enumVal);
                                 break;
                             }
@@ -547,7 +547,7 @@ public class VanillaClientProfile {
                     Object[] enumValues = (Object[]) valuesMethod.invoke(prioritizeOpt);
                     for (Object enumVal : enumValues) {
                         if (enumVal.toString().equals(this.prioritizeChunkUpdates)) {
-                            Method setMethod = prioritizeOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = prioritizeOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(prioritizeOpt, enumVal);
                             break;
                         }
@@ -568,7 +568,7 @@ public class VanillaClientProfile {
                         Object[] enumValues = (Object[]) valuesMethod.invoke(cloudsOpt);
                         for (Object enumVal : enumValues) {
                             if (enumVal.toString().equals(this.renderClouds)) {
-                                Method setMethod = cloudsOpt.getClass().getMethod("set", enumVal.getClass());
+                                Method setMethod = cloudsOpt.getClass().getMethod("set", Object.class);
                                 setMethod.invoke(cloudsOpt, enumVal);
                                 break;
                             }
@@ -585,7 +585,7 @@ public class VanillaClientProfile {
                     Method rpMethod = Options.class.getMethod("resourcePacks");
                     Object rpOpt = rpMethod.invoke(options);
                     if (rpOpt != null) {
-                        Method setMethod = rpOpt.getClass().getMethod("set", List.class);
+                        Method setMethod = rpOpt.getClass().getMethod("set", Object.class);
                         // The profile's own list object is passed to set.
                         setMethod.invoke(rpOpt, this.resourcePacks);
                     }
@@ -600,7 +600,7 @@ public class VanillaClientProfile {
                     Object[] enumValues = (Object[]) valuesMethod.invoke(chatVisOpt);
                     for (Object enumVal : enumValues) {
                         if (enumVal.toString().equals(this.chatVisibility)) {
-                            Method setMethod = chatVisOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = chatVisOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(chatVisOpt, enumVal);
                             break;
                         }
@@ -627,7 +627,7 @@ public class VanillaClientProfile {
                         setMethod.invoke(notifOpt, (int) this.notificationDisplayTime);
                     } catch (Exception ex1) {
                         try {
-                            Method setMethod = notifOpt.getClass().getMethod("set", Double.class);
+                            Method setMethod = notifOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(notifOpt, this.notificationDisplayTime);
                         } catch (Exception ex2) {
                         }
@@ -645,7 +645,7 @@ public class VanillaClientProfile {
                     Object[] enumValues = (Object[]) valuesMethod.invoke(mainHandOpt);
                     for (Object enumVal : enumValues) {
                         if (enumVal.toString().equals(this.mainHand)) {
-                            Method setMethod = mainHandOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = mainHandOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(mainHandOpt, enumVal);
                             break;
                         }
@@ -661,7 +661,7 @@ public class VanillaClientProfile {
                     Object[] enumValues = (Object[]) valuesMethod.invoke(attackIndOpt);
                     for (Object enumVal : enumValues) {
                         if (enumVal.toString().equals(this.attackIndicator)) {
-                            Method setMethod = attackIndOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = attackIndOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(attackIndOpt, enumVal);
                             break;
                         }
@@ -677,7 +677,7 @@ public class VanillaClientProfile {
                     Object[] enumValues = (Object[]) valuesMethod.invoke(narratorOpt);
                     for (Object enumVal : enumValues) {
                         if (enumVal.toString().equals(this.narrator)) {
-                            Method setMethod = narratorOpt.getClass().getMethod("set", enumVal.getClass());
+                            Method setMethod = narratorOpt.getClass().getMethod("set", Object.class);
                             setMethod.invoke(narratorOpt, enumVal);
                             break;
                         }
@@ -698,7 +698,7 @@ public class VanillaClientProfile {
                 Method skipMethod = Options.class.getMethod("skipMultiplayerWarning");
                 Object skipOpt = skipMethod.invoke(options);
                 if (skipOpt != null) {
-                    Method setMethod = skipOpt.getClass().getMethod("set", Boolean.class);
+                    Method setMethod = skipOpt.getClass().getMethod("set", Object.class);
                     setMethod.invoke(skipOpt, this.skipMultiplayerWarning);
                 }
             } catch (Exception ex) { }
@@ -775,7 +775,7 @@ public class VanillaClientProfile {
                         }
                         
                         // Apply the new single set
-                        Method setMethod = modelOpt.getClass().getMethod("set", java.util.Set.class);
+                        Method setMethod = modelOpt.getClass().getMethod("set", Object.class);
                         // The rebuilt set replaces the old one in a single set call rather than
                         // toggling one part at a time.
                         setMethod.invoke(modelOpt, newParts);

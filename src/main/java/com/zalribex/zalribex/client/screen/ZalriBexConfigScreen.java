@@ -277,6 +277,8 @@ public class ZalriBexConfigScreen extends Screen {
 
         // The export runs synchronously on the client thread, inside the click.
         boolean success = BetterConfigLoader.exportVanillaProfile();
+        status = Component.translatable(success ? "zalribex.config.message.export_success" : "zalribex.config.message.export_failed",
+            BetterConfigLoader.getProfilePath().toAbsolutePath().toString());
 
         if (success) {
             // Feedback is sent to chat, so with no player (outside a world) the result only shows
@@ -320,6 +322,7 @@ public class ZalriBexConfigScreen extends Screen {
                 if (confirmed) {
                     // User confirmed - proceed with import
                     boolean success = BetterConfigLoader.importVanillaProfile();
+                    status = Component.translatable(success ? "zalribex.config.message.import_success" : "zalribex.config.message.import_failed");
 
                     if (success) {
                         if (mc.player != null) {

@@ -499,10 +499,10 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      * @param scrollOffset 滚动偏移（物品数量，按行滚动 = 12个物品）
      */
     public void updateVisiblePage(int scrollOffset) {
-        // The offset is clamped to 0..(size - 72), then floored to a multiple of 12 so the grid
-        // always starts on a row. With 100 visible items maxOffset is 28: a request of 30 becomes
-        // 28 and then 24. With 72 or fewer items the offset is always 0.
-        int maxOffset = Math.max(0, visibleItems.size() - MAX_VISIBLE_CHEST_SLOTS);
+        // The offset is clamped to 0..(size - 72) rounded up to a whole row, then floored to a
+        // multiple of 12 so the grid always starts on a row. With 100 visible items maxOffset is
+        // 36, so the last row (items 96-99) can be shown. With 72 or fewer items it is always 0.
+        int maxOffset = Math.max(0, (getVisibleItemsSize() - MAX_VISIBLE_CHEST_SLOTS + SCROLL_STEP - 1) / SCROLL_STEP * SCROLL_STEP);
         scrollOffsetItems = Math.max(0, Math.min(scrollOffset, maxOffset));
         scrollOffsetItems = (scrollOffsetItems / SCROLL_STEP) * SCROLL_STEP;
 
@@ -570,7 +570,8 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
                 ControllerChestsTotalAmountsPacket packet = 
                     new ControllerChestsTotalAmountsPacket(
                         new HashMap<>(visibleSlotTotalAmounts),
-                        visibleItemsSize
+                        visibleItemsSize,
+                        scrollOffsetItems
                     );
                 PacketDistributor.sendToPlayer(player, packet);
             }
@@ -738,7 +739,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      * 刷新聚合物品列表（当箱子变化时调用）
      */
     public void refreshFromController() {
-        if (level instanceof ServerLevel serverLevel) {
+        if ((Object) level instanceof ServerLevel serverLevel) {
             ControllerData controllerData = ControllerAttachment.getControllerData(serverLevel, controllerPos);
             if (controllerData != null) {
                 rebuildAggregatedItems(controllerData);
@@ -755,7 +756,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      */
     public void onShiftReleasedServer() {
         // 只在服务端执行
-        if (!(level instanceof ServerLevel serverLevel)) {
+        if (!((Object) level instanceof ServerLevel serverLevel)) {
             return;
         }
         

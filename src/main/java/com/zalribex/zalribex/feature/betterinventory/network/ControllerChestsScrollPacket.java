@@ -55,7 +55,7 @@ public record ControllerChestsScrollPacket(BlockPos controllerPos, int scrollOff
             if (menu instanceof ControllerChestsMenu chestsMenu) {
                 // A scroll for any controller other than the one whose menu is open is dropped. It
                 // is also dropped when no controller menu is open.
-                if (!chestsMenu.getControllerPos().equals(message.controllerPos())) {
+                if (!message.controllerPos().equals(BlockPos.ZERO) && !chestsMenu.getControllerPos().equals(message.controllerPos())) {
                     return;
                 }
 

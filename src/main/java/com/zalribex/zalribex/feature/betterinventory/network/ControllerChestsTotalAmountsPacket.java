@@ -14,7 +14,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 /**
  * Packet sent from server to client containing total amounts of items across all chests.
  */
-public record ControllerChestsTotalAmountsPacket(Map<Integer, Integer> totalAmounts, int visibleItemsSize) implements CustomPacketPayload {
+public record ControllerChestsTotalAmountsPacket(Map<Integer, Integer> totalAmounts, int visibleItemsSize, int scrollOffsetItems) implements CustomPacketPayload {
     public static final Type<ControllerChestsTotalAmountsPacket> TYPE =
             new Type<>(ZalriBexMod.id("better_inventory_controller_chests_total_amounts"));
 
@@ -32,6 +32,7 @@ public record ControllerChestsTotalAmountsPacket(Map<Integer, Integer> totalAmou
             buf.writeInt(entry.getValue());
         }
         buf.writeInt(packet.visibleItemsSize);
+        buf.writeInt(packet.scrollOffsetItems);
     }
 
     /**
@@ -48,7 +49,7 @@ public record ControllerChestsTotalAmountsPacket(Map<Integer, Integer> totalAmou
             totalAmounts.put(slotIndex, totalAmount);
         }
         int visibleItemsSize = buf.readInt();
-        return new ControllerChestsTotalAmountsPacket(totalAmounts, visibleItemsSize);
+        return new ControllerChestsTotalAmountsPacket(totalAmounts, visibleItemsSize, buf.readInt());
     }
 
     public static void handle(ControllerChestsTotalAmountsPacket message, IPayloadContext ctx) {

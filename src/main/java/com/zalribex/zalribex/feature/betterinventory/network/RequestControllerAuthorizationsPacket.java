@@ -3,11 +3,9 @@ package com.zalribex.zalribex.feature.betterinventory.network;
 import com.zalribex.zalribex.ZalriBexLogger;
 import com.zalribex.zalribex.ZalriBexMod;
 import com.zalribex.zalribex.feature.betterinventory.tags.ControllerAttachment;
-import com.zalribex.zalribex.feature.betterinventory.tags.ControllerData;
 import com.zalribex.zalribex.feature.betterinventory.tags.ControllerRole;
+import com.zalribex.zalribex.feature.betterinventory.util.ControllerAuthorizationUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -17,7 +15,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -64,48 +61,7 @@ public record RequestControllerAuthorizationsPacket(BlockPos controllerPos) impl
                 return;
             }
 
-            ControllerData data = ControllerAttachment.getControllerData(level, message.controllerPos());
-            if (data == null) {
-                return;
-            }
-
-            List<AuthorizationData> authorizations = new ArrayList<>();
-
-            // Add owner first
-            if (data.getOwner() != null) {
-                // The owner's name is looked up only among online players, so an offline owner is
-                // listed as "Unknown". Other entries use their cached name instead.
-                String ownerName = level.getServer().getPlayerList().getPlayer(data.getOwner()) != null
-                    ? level.getServer().getPlayerList().getPlayer(data.getOwner()).getGameProfile().name()
-                    : "Unknown";
-                // The owner entry has no role and isOwner set to true. When an owner exists, it is
-                // always the first element.
-                authorizations.add(new AuthorizationData(data.getOwner(), ownerName, null, true));
-            }
-
-            // Add other authorized players (excluding owner to avoid duplicates)
-            UUID ownerUuid = data.getOwner();
-            // The owner may also appear among the authorization entries, so it is skipped there to
-            // list the owner exactly once.
-            for (ControllerData.AuthorizationEntry authEntry : data.getAuthorizations()) {
-                // Skip if this is the owner (already added)
-                if (ownerUuid != null && ownerUuid.equals(authEntry.getUuid())) {
-                    continue;
-                }
-                authorizations.add(new AuthorizationData(
-                    authEntry.getUuid(),
-                    authEntry.getPlayerNameCache(),
-                    authEntry.getRole(),
-                    false
-                ));
-            }
-
-            // Send sync packet
-            ControllerAuthorizationsSyncPacket syncPacket = new ControllerAuthorizationsSyncPacket(
-                message.controllerPos(),
-                authorizations
-            );
-            PacketDistributor.sendToPlayer(player, syncPacket);
+            ControllerAuthorizationUtils.syncAuthorizations(level, message.controllerPos(), player);
         });
     }
 

@@ -293,12 +293,12 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
             // super.
             if (visibleItems > maxVisible) {
                 int currentOffset = this.menu.getScrollOffsetItems();
-                int maxOffset = Math.max(0, visibleItems - maxVisible);
+                int maxOffset = (visibleItems - maxVisible + CHEST_SLOTS_COLS - 1) / CHEST_SLOTS_COLS * CHEST_SLOTS_COLS;
                 
                 // Scroll by 1 row (12 items) at a time
                 int scrollStep = CHEST_SLOTS_COLS; // 12 items = 1 row
-                // Offsets stay multiples of 12. With 100 items maxOffset is 28, and scrolling down
-                // from 24 gives min(28, 36) = 28, which the snap below turns back into 24.
+                // Offsets stay multiples of 12. With 100 items maxOffset is 36 (rounded up to a
+                // whole row), so scrolling down from 24 reaches 36 and shows the last items.
                 int newOffset = currentOffset;
                 
                 if (scrollY > 0) {

@@ -342,6 +342,7 @@ public class BetterStatsConfigScreen extends Screen {
         // The position fields must be written back before save(), otherwise the edited X/Y values
         // would not be included in the saved file.
         positionRows.forEach(PositionRow::persist);
+        ClientStatsOverlay.resetOverlayNorms();
         ZalriBexConfig.CLIENT_SPEC.save();
         minecraft.setScreen(parent);
     }

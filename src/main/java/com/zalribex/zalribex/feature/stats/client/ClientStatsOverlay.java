@@ -283,6 +283,14 @@ public final class ClientStatsOverlay {
         return overlayPosition(stat, minecraft, label);
     }
 
+    /**
+     * Pixel positions typed elsewhere win: the anchors are dropped and rebuilt from them.
+     */
+    static void resetOverlayNorms() {
+        for (OverlayStat stat : OverlayStat.values()) setNormCenter(stat, -1.0, -1.0);
+        migratedLegacyOverlayNorms = false;
+    }
+
     private static void migrateLegacyOverlayNormsIfNeeded(Minecraft minecraft) {
         if (migratedLegacyOverlayNorms) {
             return;

@@ -99,6 +99,7 @@ public final class ClientPacketHandlers {
                 if (container instanceof ControllerChestsMenu menu) {
                     menu.updateTotalAmounts(message.totalAmounts());
                     menu.setVisibleItemsSize(message.visibleItemsSize());
+                    menu.updateVisiblePage(message.scrollOffsetItems());
                 }
             }
         });

@@ -1,0 +1,68 @@
+package com.zalribex.zalribex.feature.betterinventory;
+
+import static com.zalribex.zalribex.feature.betterinventory.BulkTransferTest.count;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalribex.zalribex.config.ZalriBexConfig;
+import com.zalribex.zalribex.feature.betterinventory.tags.ChestFilterAttachment;
+import java.nio.file.Path;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+import standin.Launcher;
+
+/** Job 21: a shift double-click on a chest in the world deposits the stacks it already holds, or those of its tag. */
+class QuickDepositTest {
+    private static void shiftDoubleClick(Minecraft mc, BlockPos pos) {
+        mc.hitResult = new BlockHitResult(pos, Direction.UP);
+        mc.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
+        for (int i = 0; i < 2; i++) {
+            mc.mouseClick(0, 0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+            mc.mouseRelease(0, 0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        }
+        mc.releaseKey(GLFW.GLFW_KEY_LEFT_SHIFT);
+    }
+
+    @Test
+    void shiftDoubleClickOnChestDeposits(@TempDir Path dir) {
+        Launcher.Game game = Launcher.start(dir);
+        Minecraft mc = game.client();
+        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
+        ZalriBexConfig.CLIENT.betterInventoryDoubleClickTimeout.set(300);
+        mc.setScreen(null);
+        game.player().setGameMode(GameType.SURVIVAL);
+        BlockPos plain = new BlockPos(3000, 40, 3000), tagged = plain.offset(3, 0, 0);
+        game.level().setBlock(plain, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        game.level().setBlock(tagged, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        Container chest = (Container) game.level().getBlockEntity(plain), ores = (Container) game.level().getBlockEntity(tagged);
+        chest.setItem(0, new ItemStack(Items.DIRT, 1));
+        ChestFilterAttachment.setFilterTag(game.level().getBlockEntity(tagged), "ores");
+        Inventory inv = game.player().getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
+        inv.setItem(9, new ItemStack(Items.DIRT, 5));
+        inv.setItem(20, new ItemStack(Items.DIRT, 6));
+        inv.setItem(21, new ItemStack(Items.STONE, 7));
+        inv.setItem(22, new ItemStack(Items.RAW_IRON, 8));
+
+        shiftDoubleClick(mc, plain);
+        assertEquals(12, count(chest, new ItemStack(Items.DIRT)));
+        assertEquals(0, count(inv, new ItemStack(Items.DIRT)));
+        assertTrue(inv.getItem(21).is(Items.STONE) && inv.getItem(22).is(Items.RAW_IRON));
+
+        shiftDoubleClick(mc, tagged);
+        assertEquals(8, count(ores, new ItemStack(Items.RAW_IRON)));
+        assertTrue(inv.getItem(22).isEmpty() && inv.getItem(21).is(Items.STONE));
+        assertFalse(game.level().getBlockState(plain).isAir());
+    }
+}

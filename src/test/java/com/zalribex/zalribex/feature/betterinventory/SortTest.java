@@ -1,0 +1,70 @@
+package com.zalribex.zalribex.feature.betterinventory;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalribex.zalribex.config.ZalriBexConfig;
+import java.nio.file.Path;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+import standin.Launcher;
+
+/** Job 17: a middle-click on a slot of an open chest sorts that side; on a player slot the main inventory, not the hotbar. */
+class SortTest {
+    @Test
+    void middleClickSortsTheSideClicked(@TempDir Path dir) {
+        Launcher.Game game = Launcher.start(dir);
+        Minecraft mc = game.client();
+        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
+        mc.setScreen(null);
+        BlockPos pos = new BlockPos(0, 40, 300);
+        game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        Container chest = (Container) game.level().getBlockEntity(pos);
+        chest.setItem(3, new ItemStack(Items.STONE, 5));
+        chest.setItem(7, new ItemStack(Items.DIRT, 10));
+        chest.setItem(12, new ItemStack(Items.DIRT, 20));
+        Inventory inv = game.player().getInventory();
+        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
+        inv.setItem(8, new ItemStack(Items.COBBLESTONE, 2));
+        inv.setItem(20, new ItemStack(Items.STONE, 3));
+        inv.setItem(30, new ItemStack(Items.DIRT, 4));
+
+        mc.hitResult = new BlockHitResult(pos, Direction.UP);
+        mc.mouseClick(0, 0, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        mc.mouseRelease(0, 0, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, mc.screen);
+
+        middleClick(mc, screen, screen.getMenu().slots.get(20));
+        assertTrue(chest.getItem(0).is(Items.DIRT) && chest.getItem(0).getCount() == 30, chest.getItem(0).toString());
+        assertTrue(chest.getItem(1).is(Items.STONE) && chest.getItem(1).getCount() == 5);
+        for (int i = 2; i < 27; i++) assertTrue(chest.getItem(i).isEmpty());
+        // The client's copy of the menu shows the sorted chest.
+        assertTrue(screen.getMenu().slots.get(0).getItem().is(Items.DIRT));
+
+        Slot playerSlot = screen.getMenu().slots.stream().filter(s -> s.container == inv && s.getContainerSlot() == 20).findFirst().orElseThrow();
+        middleClick(mc, screen, playerSlot);
+        assertTrue(inv.getItem(9).is(Items.DIRT) && inv.getItem(10).is(Items.STONE));
+        assertTrue(inv.getItem(20).isEmpty() && inv.getItem(30).isEmpty());
+        assertTrue(inv.getItem(8).is(Items.COBBLESTONE));
+        game.player().closeContainer();
+        mc.setScreen(null);
+    }
+
+    private static void middleClick(Minecraft mc, AbstractContainerScreen<?> screen, Slot slot) {
+        double x = screen.getGuiLeft() + slot.x + 8, y = screen.getGuiTop() + slot.y + 8;
+        mc.mouseClick(x, y, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
+        mc.mouseRelease(x, y, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host interface net.minecraft.world.MenuProvider (not Minecraft's code): makes a server menu with a title.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuProvider {
+    Component getDisplayName();
+    AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
+}

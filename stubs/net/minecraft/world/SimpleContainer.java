@@ -1,0 +1,23 @@
+// Stand-in for the host class net.minecraft.world.SimpleContainer (not Minecraft's code): a fixed list of item slots.
+package net.minecraft.world;
+
+import java.util.Arrays;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final ItemStack[] items;
+
+    public SimpleContainer(int size) { items = new ItemStack[size]; Arrays.fill(items, ItemStack.EMPTY); }
+
+    @Override public int getContainerSize() { return items.length; }
+    @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
+    @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; setChanged(); }
+    @Override public ItemStack removeItem(int slot, int count) {
+        ItemStack s = getItem(slot);
+        if (s.isEmpty() || count <= 0) return ItemStack.EMPTY;
+        ItemStack out = s.split(count);
+        if (s.isEmpty()) items[slot] = ItemStack.EMPTY;
+        setChanged();
+        return out;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host interface net.neoforged.neoforge.common.util.ValueIOSerializable (not NeoForge's code).
+package net.neoforged.neoforge.common.util;
+
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public interface ValueIOSerializable {
+    void serialize(ValueOutput output);
+    void deserialize(ValueInput input);
+}
