@@ -24,6 +24,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
@@ -46,6 +47,10 @@ public final class Launcher {
         public int runCommand(ServerPlayer player, String line, int permission) {
             return commands.performPrefixedCommand(new CommandSourceStack(player, permission), line);
         }
+    }
+
+    static { // the bus logs through log4j-api: its simple logger, not a warning about a missing backend
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
     private static Game game;
@@ -78,13 +83,14 @@ public final class Launcher {
         modBus.post(new RegisterPayloadHandlersEvent());
         List<String> configs = container.getConfigs().stream().map(c -> c.getFileName()
                 + (Files.exists(FMLPaths.CONFIGDIR.get().resolve(c.getFileName())) ? " (read)" : " (written with defaults)")).toList();
-        container.loadConfigs();
+        container.loadConfigs(ModConfig.Type.CLIENT);
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterMenuScreensEvent());
 
         MinecraftServer server = new MinecraftServer();
+        container.loadConfigs(ModConfig.Type.SERVER); // as the game does when its server starts
         Commands commands = new Commands();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         String name = "Dev";

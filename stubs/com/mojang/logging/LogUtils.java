@@ -5,6 +5,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class LogUtils {
+    static { // the host prints every level; the mod's own config decides what it logs
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "debug");
+    }
+
     public static Logger getLogger() {
         return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }

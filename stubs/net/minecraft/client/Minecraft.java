@@ -222,12 +222,13 @@ public class Minecraft {
         else gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection());
     }
 
-    /** One client tick (20 per second in the game). */
+    /** One client tick (20 per second in the game), then one tick of the integrated server. */
     public void tick() {
         if (screen != null) screen.tick();
         else if (options.keyAttack.isDown()) interact(options.keyAttack, false);
         player.aiStep();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        server.tick();
     }
 
     /** One frame: the HUD (RenderGuiEvent.Post), then the open screen and ScreenEvent.Render.Post. */

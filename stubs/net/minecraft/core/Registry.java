@@ -49,8 +49,7 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
         if (tags == null) {
             Map<Identifier, List<String>> raw = new TreeMap<>();
             builtInTags.forEach((id, list) -> raw.put(id, new ArrayList<>(list)));
-            TagLoader.load("tags/" + key.identifier().getPath()).forEach((id, files) ->
-                    files.forEach(f -> TagLoader.addFile(raw.computeIfAbsent(id, k -> new ArrayList<>()), f)));
+            TagLoader.load("tags/" + key.identifier().getPath()).forEach((id, file) -> TagLoader.addFile(raw.computeIfAbsent(id, k -> new ArrayList<>()), file));
             tags = TagLoader.resolve(raw, id -> { Holder.Reference<T> r = byId.get(id); return r == null ? null : r.value(); });
         }
         return tags;

@@ -24,7 +24,7 @@ public class RegistryAccess implements HolderLookup.Provider {
             host.add(BuiltInRegistries.MENU);
             host.add(new Registry<>(Registries.BIOME, null, null));
             Registry<Enchantment> enchantments = new Registry<>(Registries.ENCHANTMENT, null, null);
-            TagLoader.load("enchantment").forEach((id, files) -> Registry.register(enchantments, id, new Enchantment(files.get(files.size() - 1))));
+            TagLoader.load("enchantment").forEach((id, json) -> Registry.register(enchantments, id, new Enchantment(json)));
             host.add(enchantments);
         }
         return host;

@@ -22,17 +22,16 @@ import net.minecraft.resources.Identifier;
 public final class TagLoader {
     private TagLoader() {}
 
-    /** Every data/<ns>/<dir>/<path>.json on the classpath, by id; several roots may hold the same id. */
-    public static Map<Identifier, List<JsonObject>> load(String dir) {
-        Map<Identifier, List<JsonObject>> out = new TreeMap<>();
+    /** Every data/<ns>/<dir>/<path>.json on the classpath, by id (the first classpath root holding a path wins). */
+    public static Map<Identifier, JsonObject> load(String dir) {
+        Map<Identifier, JsonObject> out = new TreeMap<>();
         for (Map.Entry<String, URL> e : listData().entrySet()) {
             String[] p = e.getKey().split("/", 3); // data, ns, rest
             if (p.length < 3 || !p[2].startsWith(dir + "/") || !p[2].endsWith(".json")) continue;
             Identifier id = Identifier.tryParse(p[1] + ":" + p[2].substring(dir.length() + 1, p[2].length() - 5));
             if (id == null) continue;
             try (InputStream in = e.getValue().openStream()) {
-                JsonElement json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                out.computeIfAbsent(id, k -> new ArrayList<>()).add(json.getAsJsonObject());
+                out.put(id, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
             } catch (Exception ex) {
                 System.err.println("Couldn't read data file " + e.getKey() + ": " + ex);
             }
@@ -42,7 +41,7 @@ public final class TagLoader {
 
     /** Resolves raw tag entries ("ns:id", "#ns:tag", {"id":..,"required":..}) into members; unknown ids are skipped. */
     public static <T> Map<Identifier, Set<T>> resolve(Map<Identifier, List<String>> raw, Function<Identifier, T> lookup) {
-        Map<Identifier, Set<T>> done = new HashMap<>();
+        Map<Identifier, Set<T>> done = new TreeMap<>();
         for (Identifier id : raw.keySet()) resolveOne(id, raw, lookup, done, new HashSet<>());
         return done;
     }

@@ -21,8 +21,6 @@ public class ModContainer {
         this.bus = bus;
     }
 
-    public String getModId() { return modId; }
-    public IEventBus getEventBus() { return bus; }
     public List<ModConfig> getConfigs() { return configs; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
@@ -33,9 +31,10 @@ public class ModContainer {
         configs.add(new ModConfig(type, spec, modId, fileName));
     }
 
-    /** Host: reads (or writes with defaults) each config file, then posts Loading. */
-    public void loadConfigs() {
+    /** Host: reads (or writes with defaults) each config file of that type, then posts Loading. */
+    public void loadConfigs(ModConfig.Type type) {
         for (ModConfig c : configs) {
+            if (c.getType() != type) continue;
             c.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(c.getFileName()));
             bus.post(new ModConfigEvent.Loading(c));
         }

@@ -71,10 +71,10 @@ public class GuiGraphicsExtractor {
         draws.add(new Draw(kind, px, py, pose.x(x2), pose.y(y2), color, text, o));
     }
 
-    /** The frame's text, top to bottom: one line per row (y within 4 px), items of a row left to right. */
+    /** The frame's text, top to bottom: one line per row (y within 4 px), left to right; text drawn twice over itself once. */
     public List<String> textLines() {
         List<Draw> t = new ArrayList<>();
-        for (Draw d : draws) if (d.text() != null && !d.kind().equals("blit") && !d.kind().equals("tooltip") && !d.text().isEmpty()) t.add(d);
+        for (Draw d : draws) if (d.text() != null && !d.kind().equals("blit") && !d.kind().equals("tooltip") && (!d.text().isEmpty() || d.kind().equals("field"))) t.add(d);
         t.sort(Comparator.comparingInt(Draw::y).thenComparingInt(Draw::x));
         List<String> out = new ArrayList<>();
         int i = 0;
@@ -84,7 +84,10 @@ public class GuiGraphicsExtractor {
             while (i < t.size() && t.get(i).y() - rowY <= 4) row.add(t.get(i++));
             row.sort(Comparator.comparingInt(Draw::x));
             StringBuilder sb = new StringBuilder();
+            Draw prev = null;
             for (Draw d : row) {
+                if (prev != null && d.text().equals(prev.text()) && Math.abs(d.x() - prev.x()) <= 1 && Math.abs(d.y() - prev.y()) <= 1) continue;
+                prev = d;
                 String s = switch (d.kind()) { case "button" -> "[" + d.text() + "]"; case "button_off" -> "(" + d.text() + ")"; case "field" -> "{" + d.text() + "}"; default -> d.text(); };
                 int col = d.x() / Font.CHAR_WIDTH;
                 if (sb.length() > 0) sb.append("  ");

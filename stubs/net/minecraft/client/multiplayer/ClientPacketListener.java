@@ -1,5 +1,5 @@
 // Stand-in for the host class net.minecraft.client.multiplayer.ClientPacketListener (not Minecraft's code): the client's connection
-// to the integrated server; payloads go through PacketDistributor, chat is broadcast to the server's players and this client.
+// to the integrated server; payloads go through PacketDistributor, chat is broadcast to the server's players (each reaching its client).
 package net.minecraft.client.multiplayer;
 
 import java.util.UUID;
@@ -28,6 +28,5 @@ public class ClientPacketListener {
     public void sendChat(String message) {
         Component line = Component.literal("<" + minecraft.player.getGameProfile().name() + "> " + message);
         for (ServerPlayer sp : minecraft.getSingleplayerServer().getPlayerList().getPlayers()) sp.sendSystemMessage(line);
-        minecraft.player.sendSystemMessage(line);
     }
 }

@@ -52,8 +52,13 @@ public class MutableComponent implements Component {
 
     static synchronized Map<String, String> lang() {
         if (lang != null) return lang;
-        Map<String, String> m = new HashMap<>(Map.of("gui.yes", "Yes", "gui.no", "No", "gui.done", "Done", "gui.cancel", "Cancel",
-            "gui.save", "Save", "gui.delete", "Delete", "options.on", "ON", "options.off", "OFF", "container.inventory", "Inventory"));
+        Map<String, String> m = new HashMap<>();
+        String[] builtIn = {"gui.yes", "Yes", "gui.no", "No", "gui.done", "Done", "gui.cancel", "Cancel", "gui.save", "Save",
+            "gui.delete", "Delete", "options.on", "ON", "options.off", "OFF", "container.inventory", "Inventory",
+            "options.title", "Options", "menu.game", "Game Menu",
+            "container.chest", "Chest", "container.chestDouble", "Large Chest", "container.crafting", "Crafting",
+            "container.barrel", "Barrel", "container.shulker_box", "Shulker Box"};
+        for (int i = 0; i < builtIn.length; i += 2) m.put(builtIn[i], builtIn[i + 1]);
         try {
             Enumeration<URL> roots = Thread.currentThread().getContextClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {

@@ -7,7 +7,6 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -15,17 +14,12 @@ import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    private final MinecraftServer server;
     private int permissionLevel;
     private int containerCounter;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
-        super(level, uuid, name, null);
-        this.server = server;
-    }
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) { super(level, uuid, name, null); }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
-    public MinecraftServer getServer() { return server; }
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     public void setGameMode(GameType type) { gameMode.changeGameModeForPlayer(type); }
 

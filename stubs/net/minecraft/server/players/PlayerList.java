@@ -28,7 +28,7 @@ public class PlayerList {
     }
 
     /** Host: the player who is about to join the overworld (not listed yet). */
-    public ServerPlayer createPlayer(UUID uuid, String name) { return new ServerPlayer(server, server.overworld(), uuid, name); }
+    public ServerPlayer createPlayer(UUID uuid, String name) { return new ServerPlayer(server.overworld(), uuid, name); }
 
     /** Host: the player joins; PlayerLoggedInEvent is posted. */
     public void placeNewPlayer(ServerPlayer player) {

@@ -1,4 +1,4 @@
 // Stand-in for the host type net.minecraft.world.entity.EquipmentSlot (not Minecraft's code).
 package net.minecraft.world.entity;
 
-public enum EquipmentSlot { MAINHAND, OFFHAND }
+public enum EquipmentSlot { MAINHAND }

@@ -78,12 +78,8 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** A click on slot slotId (-999: outside the window) with a mouse button or, for SWAP, a hotbar number. */
+    /** A click on a slot: pick up / put down (button 0 all, 1 half or one), shift-click, double-click to gather. */
     public void clicked(int slotId, int button, ContainerInput input, Player player) {
-        if (slotId == -999 && input == ContainerInput.PICKUP) {
-            if (!carried.isEmpty()) player.level().popItem(player.blockPosition(), button == 0 ? carried.split(carried.getCount()) : carried.split(1));
-            return;
-        }
         if (slotId < 0 || slotId >= slots.size()) return;
         Slot slot = slots.get(slotId);
         ItemStack in = slot.getItem();
@@ -105,20 +101,7 @@ public abstract class AbstractContainerMenu {
                 }
             }
             case QUICK_MOVE -> {
-                if (!slot.mayPickup(player)) return;
-                ItemStack r = quickMoveStack(player, slotId);
-                for (int guard = 0; guard < 64 && !r.isEmpty() && ItemStack.isSameItemSameComponents(slot.getItem(), r); guard++) r = quickMoveStack(player, slotId);
-            }
-            case SWAP -> {
-                Inventory inv = player.getInventory();
-                ItemStack hot = inv.getItem(button);
-                if ((hot.isEmpty() || slot.mayPlace(hot)) && slot.mayPickup(player)) { inv.setItem(button, in); slot.set(hot); }
-            }
-            case THROW -> {
-                if (carried.isEmpty() && !in.isEmpty() && slot.mayPickup(player)) player.level().popItem(player.blockPosition(), slot.remove(button == 0 ? 1 : in.getCount()));
-            }
-            case CLONE -> {
-                if (player.isCreative() && carried.isEmpty() && !in.isEmpty()) { carried = in.copy(); carried.setCount(carried.getMaxStackSize()); }
+                if (slot.mayPickup(player)) quickMoveStack(player, slotId);
             }
             case PICKUP_ALL -> {
                 for (int pass = 0; pass < 2 && !carried.isEmpty(); pass++) {
@@ -131,7 +114,6 @@ public abstract class AbstractContainerMenu {
                     }
                 }
             }
-            default -> { }
         }
         if (carried.isEmpty()) carried = ItemStack.EMPTY;
     }

@@ -77,7 +77,7 @@ public abstract class Level {
 
     public LevelChunk getChunkAt(BlockPos pos) {
         long key = ((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xffffffffL);
-        return world.chunks.computeIfAbsent(key, k -> new LevelChunk(this, pos.getX() >> 4, pos.getZ() >> 4));
+        return world.chunks.computeIfAbsent(key, k -> new LevelChunk());
     }
 
     /** The one biome of the stand-in world. */

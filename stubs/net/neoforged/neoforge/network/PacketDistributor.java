@@ -18,6 +18,7 @@ public final class PacketDistributor {
         Minecraft mc = Minecraft.getInstance();
         ServerPlayer sender = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
         deliver(e, payload, new Context(sender, true));
+        if (sender.containerMenu != null) sender.containerMenu.broadcastChanges(); // the server then sends the sender's open menu, as in the game's tick
     }
 
     /** Reaches the local client only when it plays as that player; no other client is connected. */

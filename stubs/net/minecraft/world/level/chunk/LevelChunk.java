@@ -4,18 +4,11 @@ package net.minecraft.world.level.chunk;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class LevelChunk {
-    private final Level level;
-    public final int x, z;
     private final Map<AttachmentType<?>, Object> data = new HashMap<>();
     private boolean unsaved;
-
-    public LevelChunk(Level level, int x, int z) { this.level = level; this.x = x; this.z = z; }
-
-    public Level getLevel() { return level; }
 
     public <T> T getData(Supplier<AttachmentType<T>> type) {
         AttachmentType<T> t = type.get();

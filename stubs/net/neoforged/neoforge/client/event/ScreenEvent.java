@@ -47,11 +47,10 @@ public abstract class ScreenEvent extends Event {
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphicsExtractor graphics;
         private final int mouseX, mouseY;
-        private final float partialTick;
 
         protected Render(Screen screen, GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
-            this.graphics = graphics; this.mouseX = mouseX; this.mouseY = mouseY; this.partialTick = partialTick;
+            this.graphics = graphics; this.mouseX = mouseX; this.mouseY = mouseY;
         }
 
         public GuiGraphicsExtractor getGuiGraphics() { return graphics; }
@@ -109,11 +108,8 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseDragged extends MouseButton {
-        private final double dragX, dragY;
-
         protected MouseDragged(Screen screen, MouseButtonEvent event, double dragX, double dragY) {
             super(screen, event);
-            this.dragX = dragX; this.dragY = dragY;
         }
 
         public static class Pre extends MouseDragged implements ICancellableEvent {
@@ -122,11 +118,11 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseScrolled extends MouseInput {
-        private final double deltaX, deltaY;
+        private final double deltaY;
 
         protected MouseScrolled(Screen screen, double mouseX, double mouseY, double deltaX, double deltaY) {
             super(screen, mouseX, mouseY);
-            this.deltaX = deltaX; this.deltaY = deltaY;
+            this.deltaY = deltaY;
         }
 
         public double getScrollDeltaY() { return deltaY; }

@@ -34,14 +34,14 @@ class SettingsPersistTest {
 
         Launcher.openConfigScreen(game);
         click(mc, "Client config", "Open");
-        click(mc, null, "Zoom");
+        click(mc, "Zoom", null);
         click(mc, "Cinematic camera", null);
         click(mc, null, "Back");
         assertTrue(Files.readString(client).contains("cinematicCameraEnabled = false"), Files.readString(client));
 
         click(mc, null, "Back");
         click(mc, "Server config", "Open");
-        click(mc, null, "General");
+        click(mc, "General", null);
         click(mc, "Better Zoom", null);
         click(mc, null, "Back");
         assertTrue(Files.readString(server).contains("enableBetterZoom = false"), Files.readString(server));

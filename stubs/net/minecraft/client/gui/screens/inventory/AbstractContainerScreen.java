@@ -28,6 +28,10 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
+        if (getClass() == AbstractContainerScreen.class) { // the host's plain screen: tall enough for the menu's slots
+            for (Slot s : menu.slots) imageHeight = Math.max(imageHeight, s.y + 24);
+            inventoryLabelY = imageHeight - 94;
+        }
     }
 
     @Override

@@ -13,7 +13,6 @@ public class BlockEntity {
     private BlockState state;
     private Level level;
     private final CompoundTag persistentData = new CompoundTag();
-    private boolean changed;
 
     protected BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
 
@@ -32,10 +31,8 @@ public class BlockEntity {
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public CompoundTag getPersistentData() { return persistentData; }
-    public void setChanged() { changed = true; }
-    public boolean isChanged() { return changed; }
-
-    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
+    /** Marks the chunk for saving. */
+    public void setChanged() { if (level != null) level.getChunkAt(pos).markUnsaved(); }
 
     public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
@@ -43,7 +40,6 @@ public class BlockEntity {
         tag.putInt("x", pos.getX());
         tag.putInt("y", pos.getY());
         tag.putInt("z", pos.getZ());
-        saveAdditional(tag, registries);
         if (!persistentData.isEmpty()) tag.put("NeoForgeData", persistentData.copy());
         return tag;
     }

@@ -592,6 +592,9 @@ public class VanillaClientProfile {
                 }
             } catch (Exception ex) { }
             
+            // Language Code
+            try { if (this.lang != null) options.languageCode = this.lang; } catch (Exception ex) { }
+            
             // Chat Options
             try {
                 if (this.chatVisibility != null) {

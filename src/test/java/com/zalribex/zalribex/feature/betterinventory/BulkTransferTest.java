@@ -2,7 +2,8 @@ package com.zalribex.zalribex.feature.betterinventory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalribex.zalribex.config.ZalriBexConfig;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -24,11 +25,9 @@ import standin.Launcher;
 /** Job 18: Ctrl+middle-click moves every stack of the clicked item across; a shift-drag moves each slot passed over. */
 class BulkTransferTest {
     @Test
-    void ctrlMiddleClickAndShiftDragMoveStacks(@TempDir Path dir) {
-        Launcher.Game game = Launcher.start(dir);
+    void ctrlMiddleClickAndShiftDragMoveStacks(@TempDir Path dir) throws Exception {
+        Launcher.Game game = start(dir);
         Minecraft mc = game.client();
-        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
-        mc.setScreen(null);
         BlockPos pos = new BlockPos(4000, 40, 4000);
         game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         Container chest = (Container) game.level().getBlockEntity(pos);
@@ -36,7 +35,6 @@ class BulkTransferTest {
         chest.setItem(5, new ItemStack(Items.DIRT, 7));
         chest.setItem(6, new ItemStack(Items.STONE, 3));
         Inventory inv = game.player().getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         inv.setItem(9, new ItemStack(Items.SAND, 4));
         inv.setItem(10, new ItemStack(Items.GRAVEL, 5));
         inv.setItem(11, new ItemStack(Items.APPLE, 6));
@@ -64,8 +62,13 @@ class BulkTransferTest {
         assertEquals(4, count(chest, new ItemStack(Items.SAND)));
         assertEquals(5, count(chest, new ItemStack(Items.GRAVEL)));
         assertTrue(inv.getItem(11).is(Items.APPLE));
-        mc.player.closeContainer();
-        mc.setScreen(null);
+    }
+
+    /** A fresh game (one per test class) whose server config has the Better Inventory switch on from the start. */
+    static Launcher.Game start(Path dir) throws IOException {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/zalribex-server.toml"), "[general]\nenableBetterInventory = true\n");
+        return Launcher.start(dir);
     }
 
     static Slot slotOf(AbstractContainerScreen<?> screen, Container c, int index) {

@@ -3,7 +3,6 @@ package com.zalribex.zalribex.feature.betterinventory;
 import static com.zalribex.zalribex.feature.betterinventory.BulkTransferTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalribex.zalribex.config.ZalriBexConfig;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -24,18 +23,14 @@ import standin.Launcher;
 /** Job 19: a shift double-click moves every stack whose item the other side holds; clicks further apart do not. */
 class MatchedTransferTest {
     @Test
-    void shiftDoubleClickMovesMatchingStacks(@TempDir Path dir) throws InterruptedException {
-        Launcher.Game game = Launcher.start(dir);
+    void shiftDoubleClickMovesMatchingStacks(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
         Minecraft mc = game.client();
-        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
-        ZalriBexConfig.CLIENT.betterInventoryDoubleClickTimeout.set(300);
-        mc.setScreen(null);
         BlockPos pos = new BlockPos(5000, 40, 5000);
         game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         Container chest = (Container) game.level().getBlockEntity(pos);
         chest.setItem(0, new ItemStack(Items.DIRT, 1));
         Inventory inv = game.player().getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         inv.setItem(9, new ItemStack(Items.APPLE, 2));
         inv.setItem(10, new ItemStack(Items.DIRT, 5));
         inv.setItem(11, new ItemStack(Items.DIRT, 6));
@@ -60,7 +55,5 @@ class MatchedTransferTest {
         assertEquals(0, count(inv, new ItemStack(Items.DIRT)));
         assertEquals(12, count(chest, new ItemStack(Items.DIRT)));
         assertEquals(2, count(chest, new ItemStack(Items.APPLE)));
-        mc.player.closeContainer();
-        mc.setScreen(null);
     }
 }

@@ -3,7 +3,6 @@ package com.zalribex.zalribex.feature.betterinventory;
 import static com.zalribex.zalribex.feature.betterinventory.BulkTransferTest.count;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalribex.zalribex.config.ZalriBexConfig;
 import com.zalribex.zalribex.feature.betterinventory.tags.ChestFilterAttachment;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
@@ -13,7 +12,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -35,13 +33,9 @@ class QuickDepositTest {
     }
 
     @Test
-    void shiftDoubleClickOnChestDeposits(@TempDir Path dir) {
-        Launcher.Game game = Launcher.start(dir);
+    void shiftDoubleClickOnChestDeposits(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
         Minecraft mc = game.client();
-        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
-        ZalriBexConfig.CLIENT.betterInventoryDoubleClickTimeout.set(300);
-        mc.setScreen(null);
-        game.player().setGameMode(GameType.SURVIVAL);
         BlockPos plain = new BlockPos(3000, 40, 3000), tagged = plain.offset(3, 0, 0);
         game.level().setBlock(plain, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         game.level().setBlock(tagged, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
@@ -49,7 +43,6 @@ class QuickDepositTest {
         chest.setItem(0, new ItemStack(Items.DIRT, 1));
         ChestFilterAttachment.setFilterTag(game.level().getBlockEntity(tagged), "ores");
         Inventory inv = game.player().getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         inv.setItem(9, new ItemStack(Items.DIRT, 5));
         inv.setItem(20, new ItemStack(Items.DIRT, 6));
         inv.setItem(21, new ItemStack(Items.STONE, 7));

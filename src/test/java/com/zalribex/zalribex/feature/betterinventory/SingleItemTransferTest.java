@@ -3,7 +3,6 @@ package com.zalribex.zalribex.feature.betterinventory;
 import static com.zalribex.zalribex.feature.betterinventory.BulkTransferTest.count;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalribex.zalribex.config.ZalriBexConfig;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -25,17 +24,14 @@ import standin.Launcher;
 /** Job 20: the wheel over a chest slot moves one item: up from the inventory into it, down back out. */
 class SingleItemTransferTest {
     @Test
-    void wheelMovesOneItemEitherWay(@TempDir Path dir) {
-        Launcher.Game game = Launcher.start(dir);
+    void wheelMovesOneItemEitherWay(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
         Minecraft mc = game.client();
-        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
-        mc.setScreen(null);
         BlockPos pos = new BlockPos(6000, 40, 6000);
         game.level().setBlock(pos, Blocks.BARREL.defaultBlockState(), Block.UPDATE_ALL);
         Container barrel = (Container) game.level().getBlockEntity(pos);
         barrel.setItem(0, new ItemStack(Items.DIRT, 3));
         Inventory inv = game.player().getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         inv.setItem(9, new ItemStack(Items.DIRT, 5));
 
         mc.hitResult = new BlockHitResult(pos, Direction.UP);
@@ -53,7 +49,5 @@ class SingleItemTransferTest {
         mc.mouseScroll(x, y, -1);
         assertEquals(2, barrel.getItem(0).getCount());
         assertEquals(6, count(inv, new ItemStack(Items.DIRT)));
-        mc.player.closeContainer();
-        mc.setScreen(null);
     }
 }

@@ -2,7 +2,6 @@ package com.zalribex.zalribex.feature.betterinventory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zalribex.zalribex.config.ZalriBexConfig;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -24,11 +23,9 @@ import standin.Launcher;
 /** Job 17: a middle-click on a slot of an open chest sorts that side; on a player slot the main inventory, not the hotbar. */
 class SortTest {
     @Test
-    void middleClickSortsTheSideClicked(@TempDir Path dir) {
-        Launcher.Game game = Launcher.start(dir);
+    void middleClickSortsTheSideClicked(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
         Minecraft mc = game.client();
-        ZalriBexConfig.SERVER.enableBetterInventory.set(true);
-        mc.setScreen(null);
         BlockPos pos = new BlockPos(0, 40, 300);
         game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         Container chest = (Container) game.level().getBlockEntity(pos);
@@ -36,7 +33,6 @@ class SortTest {
         chest.setItem(7, new ItemStack(Items.DIRT, 10));
         chest.setItem(12, new ItemStack(Items.DIRT, 20));
         Inventory inv = game.player().getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         inv.setItem(8, new ItemStack(Items.COBBLESTONE, 2));
         inv.setItem(20, new ItemStack(Items.STONE, 3));
         inv.setItem(30, new ItemStack(Items.DIRT, 4));
@@ -58,8 +54,6 @@ class SortTest {
         assertTrue(inv.getItem(9).is(Items.DIRT) && inv.getItem(10).is(Items.STONE));
         assertTrue(inv.getItem(20).isEmpty() && inv.getItem(30).isEmpty());
         assertTrue(inv.getItem(8).is(Items.COBBLESTONE));
-        game.player().closeContainer();
-        mc.setScreen(null);
     }
 
     private static void middleClick(Minecraft mc, AbstractContainerScreen<?> screen, Slot slot) {

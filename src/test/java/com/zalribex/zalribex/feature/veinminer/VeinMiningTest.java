@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalribex.zalribex.config.ZalriBexConfig;
 import com.zalribex.zalribex.feature.veinminer.model.VeinMinerCostMode;
-import com.zalribex.zalribex.feature.veinminer.model.VeinMinerToggleMode;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
-/** Job 12: with the vein key held, breaking one block of a group breaks the group within the limits, with costs and drops. */
+/** Job 12 (default config: HOLD_KEY, hunger cost, farmer mode with replanting): with the vein key held, breaking one block of a group breaks the group within the limits, with costs and drops. */
 class VeinMiningTest {
     private Launcher.Game game;
 
@@ -48,13 +47,7 @@ class VeinMiningTest {
         ServerPlayer player = game.player();
         ServerLevel level = game.level();
         var server = ZalriBexConfig.SERVER;
-        server.veinMinerRequiresEnchantment.set(false);
         server.veinMinerMaxBlocksPerUse.set(4);
-        server.veinMinerCostMode.set(VeinMinerCostMode.HUNGER);
-        ZalriBexConfig.CLIENT.veinMinerMode.set(VeinMinerToggleMode.HOLD_KEY);
-        game.client().setScreen(null);
-        player.setGameMode(GameType.SURVIVAL);
-        player.getFoodData().setFoodLevel(20);
         ItemStack pick = new ItemStack(Items.IRON_PICKAXE);
         player.getInventory().setItem(player.getInventory().getSelectedSlot(), pick);
         game.client().pressKey(GLFW.GLFW_KEY_GRAVE_ACCENT);
@@ -84,11 +77,5 @@ class VeinMiningTest {
         player.setGameMode(GameType.CREATIVE);
         assertEquals(1, mine(Blocks.BEDROCK.defaultBlockState(), 203, 3));
         assertEquals(1, mine(Blocks.COMMAND_BLOCK.defaultBlockState(), 204, 3));
-        player.setGameMode(GameType.SURVIVAL);
-        server.veinMinerAllowInCreative.set(false);
-        server.veinMinerMaxBlocksPerUse.set(64);
-        server.veinMinerCostMode.set(VeinMinerCostMode.HUNGER);
-        game.client().releaseKey(GLFW.GLFW_KEY_GRAVE_ACCENT);
-        game.client().tick();
     }
 }
