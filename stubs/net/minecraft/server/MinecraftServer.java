@@ -34,7 +34,6 @@ public class MinecraftServer {
         for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         overworld.tick();
         for (ServerPlayer p : playerList.getPlayers()) {
-            if (p.containerMenu == null) continue;
             if (!p.containerMenu.stillValid(p)) p.closeContainer(); else p.containerMenu.broadcastChanges();
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the host class net.minecraft.client.player.LocalPlayer (not Minecraft's code): the client's player, sharing id, name,
 // inventory and body (position, facing, sneaking) with its ServerPlayer (one process); walks forward while the forward key is down,
-// one block up per jump, falls onto the block below (plain steps, no physics).
+// one block up per jump (kept up for 6 ticks), then falls onto the block below (plain steps, no physics).
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
@@ -12,9 +12,11 @@ import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     private static final double WALK_PER_TICK = 0.2;
+    private static final int JUMP_AIR_TICKS = 6;
     private final Minecraft minecraft;
     private final ServerPlayer body;
     private float health = 20.0F;
+    private int airTicks;
     public final ClientPacketListener connection;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ServerPlayer serverPlayer, ClientPacketListener connection) {
@@ -41,7 +43,7 @@ public class LocalPlayer extends Player {
     /** Closes the open menu on both sides. */
     public void closeContainer() {
         body.closeContainer();
-        containerMenu = null;
+        containerMenu = inventoryMenu;
     }
 
     public float getHealth() {
@@ -63,7 +65,10 @@ public class LocalPlayer extends Player {
     }
 
     public void jumpFromGround() {
-        if (level().getBlockState(blockPosition().above().above()).isAir()) setPos(getX(), getY() + 1, getZ());
+        if (level().getBlockState(blockPosition().above().above()).isAir()) {
+            setPos(getX(), getY() + 1, getZ());
+            airTicks = JUMP_AIR_TICKS;
+        }
     }
 
     /** Host, once per client tick: walking with the forward key, then falling onto the block below. */
@@ -74,6 +79,7 @@ public class LocalPlayer extends Player {
             BlockPos feet = new BlockPos((int) Math.floor(nx), (int) Math.floor(getY()), (int) Math.floor(nz));
             if (level().getBlockState(feet).isAir() && level().getBlockState(feet.above()).isAir()) setPos(nx, getY(), nz);
         }
-        if (getY() > -64 && !onGround()) setPos(getX(), Math.floor(getY()) - (getY() == Math.floor(getY()) ? 1 : 0), getZ());
+        if (airTicks > 0) airTicks--;
+        else if (getY() > -64 && !onGround()) setPos(getX(), Math.floor(getY()) - (getY() == Math.floor(getY()) ? 1 : 0), getZ());
     }
 }

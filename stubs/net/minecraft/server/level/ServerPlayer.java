@@ -35,8 +35,6 @@ public class ServerPlayer extends Player {
         if (client() != null) client().sendSystemMessage(message, overlay);
     }
 
-    @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
-
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
     public void setPermissionLevel(int level) { permissionLevel = level; }
 
@@ -46,7 +44,7 @@ public class ServerPlayer extends Player {
      */
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
-        if (containerMenu != null) closeContainer();
+        if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
@@ -60,9 +58,9 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(menu.containerId);
     }
 
-    /** Closes the open menu; the cursor stack goes back into the inventory. */
+    /** Closes the open menu (back to the inventory menu); the cursor stack goes back into the inventory. */
     public void closeContainer() {
-        if (containerMenu != null) containerMenu.removed(this);
-        containerMenu = null;
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
     }
 }

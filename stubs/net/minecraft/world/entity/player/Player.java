@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,6 +25,9 @@ public abstract class Player extends Entity {
     private final Inventory inventory;
     private final FoodData foodData = new FoodData();
     private final List<Component> messages = new ArrayList<>();
+    private final List<SoundEvent> sounds = new ArrayList<>();
+    public final InventoryMenu inventoryMenu;
+    /** The open menu; the player's own inventory menu when no container is open. */
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
     public float experienceProgress;
@@ -33,6 +37,7 @@ public abstract class Player extends Entity {
         super(level, uuid);
         this.profile = new GameProfile(uuid, name);
         this.inventory = shared != null ? shared : new Inventory(this);
+        this.containerMenu = this.inventoryMenu = new InventoryMenu(inventory);
     }
 
     public abstract boolean isCreative();
@@ -54,8 +59,9 @@ public abstract class Player extends Entity {
         return event.isCanceled() ? -1 : event.getNewSpeed();
     }
 
-    /** The host has no audio device: a sound is not played. */
-    public void playSound(SoundEvent sound, float volume, float pitch) {}
+    /** The host has no audio device: a sound is kept in playedSounds() instead of being heard. */
+    public void playSound(SoundEvent sound, float volume, float pitch) { sounds.add(sound); }
+    public List<SoundEvent> playedSounds() { return sounds; }
 
     /** Reach of 4.5 blocks (plus the given margin) from the eyes to the nearest point of the block. */
     public boolean canInteractWithBlock(BlockPos pos, double margin) {

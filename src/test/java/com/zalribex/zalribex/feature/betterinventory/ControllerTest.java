@@ -68,7 +68,7 @@ class ControllerTest {
         ServerPlayer other = game.server().getPlayerList().createPlayer(UUID.randomUUID(), "Alex");
         game.server().getPlayerList().placeNewPlayer(other);
         assertEquals(InteractionResult.FAIL, other.gameMode.useItemOn(new BlockHitResult(table, Direction.UP)));
-        assertNull(other.containerMenu);
+        assertSame(other.inventoryMenu, other.containerMenu);
         assertFalse(other.gameMode.destroyBlock(table));
         assertTrue(level.getBlockState(table).is(Blocks.CRAFTING_TABLE));
         assertEquals(2, other.getMessages().stream().filter(m -> m.getString().contains("controller")).count(), other.getMessages().toString());

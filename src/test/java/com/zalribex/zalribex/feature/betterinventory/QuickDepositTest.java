@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalribex.zalribex.feature.betterinventory.tags.ChestFilterAttachment;
 import java.nio.file.Path;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -20,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
-/** Job 21: a shift double-click on a chest in the world deposits the stacks it already holds, or those of its tag. */
+/** Job 21: a shift double-click on a chest in the world deposits the stacks it already holds, or those of its tag; the pickup sound comes back. */
 class QuickDepositTest {
     private static void shiftDoubleClick(Minecraft mc, BlockPos pos) {
         mc.hitResult = new BlockHitResult(pos, Direction.UP);
@@ -52,6 +54,7 @@ class QuickDepositTest {
         assertEquals(12, count(chest, new ItemStack(Items.DIRT)));
         assertEquals(0, count(inv, new ItemStack(Items.DIRT)));
         assertTrue(inv.getItem(21).is(Items.STONE) && inv.getItem(22).is(Items.RAW_IRON));
+        assertEquals(List.of(SoundEvents.ITEM_PICKUP), mc.player.playedSounds()); // the pickup sound packet came back
 
         shiftDoubleClick(mc, tagged);
         assertEquals(8, count(ores, new ItemStack(Items.RAW_IRON)));

@@ -34,9 +34,14 @@ class OverlayLayoutTest {
     private static void type(Minecraft mc, EditBox box, String text) {
         mc.mouseClick(box.getX() + 2, box.getY() + 2, GLFW.GLFW_MOUSE_BUTTON_LEFT);
         mc.mouseRelease(box.getX() + 2, box.getY() + 2, GLFW.GLFW_MOUSE_BUTTON_LEFT);
-        mc.pressKey(269); // End
-        for (int i = 0; i < 10; i++) mc.pressKey(259); // Backspace
+        key(mc, 269); // End
+        for (int i = 0; i < 10; i++) key(mc, 259); // Backspace
         text.chars().forEach(c -> mc.typeChar((char) c));
+    }
+
+    private static void key(Minecraft mc, int key) {
+        mc.pressKey(key);
+        mc.releaseKey(key);
     }
 
     @Test
@@ -52,7 +57,7 @@ class OverlayLayoutTest {
         mc.mouseClick(x, y, GLFW.GLFW_MOUSE_BUTTON_LEFT);
         mc.mouseDrag(x + 100, y + 60, GLFW.GLFW_MOUSE_BUTTON_LEFT, 100, 60);
         mc.mouseRelease(x + 100, y + 60, GLFW.GLFW_MOUSE_BUTTON_LEFT);
-        mc.keyPressed(256);
+        key(mc, GLFW.GLFW_KEY_ESCAPE);
         assertNull(mc.screen);
         GuiGraphicsExtractor.Draw dragged = fps(mc);
         assertEquals(104 + 3, dragged.x());
@@ -67,7 +72,7 @@ class OverlayLayoutTest {
         assertEquals("104", boxes.get(0).getValue());
         type(mc, boxes.get(0), "300");
         type(mc, boxes.get(1), "150");
-        mc.pressKey(256);
+        key(mc, GLFW.GLFW_KEY_ESCAPE);
         assertNull(mc.screen);
         GuiGraphicsExtractor.Draw typed = fps(mc);
         assertEquals(300 + 3, typed.x());

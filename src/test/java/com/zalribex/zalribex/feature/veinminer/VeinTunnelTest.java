@@ -3,9 +3,13 @@ package com.zalribex.zalribex.feature.veinminer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalribex.zalribex.config.ZalriBexConfig;
+import com.zalribex.zalribex.feature.veinminer.client.VeinMinerConfigScreen;
 import com.zalribex.zalribex.feature.veinminer.model.VeinMinerSearchShape;
+import com.zalribex.zalribex.feature.veinminer.state.VeinMinerStateManager;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -46,10 +50,22 @@ class VeinTunnelTest {
         game = Launcher.start(dir);
         Minecraft mc = game.client();
         game.player().getInventory().setItem(game.player().getInventory().getSelectedSlot(), new ItemStack(Items.DIAMOND_PICKAXE));
-        ZalriBexConfig.CLIENT.veinMinerSearchShape.set(VeinMinerSearchShape.TUNNEL);
         ZalriBexConfig.CLIENT.veinMinerTunnelDepth3x3.set(3);
         mc.pressKey(GLFW.GLFW_KEY_GRAVE_ACCENT);
         mc.tick();
+
+        // The search shape is set on VeinMinerConfigScreen (VEIN -> COLUMN -> TUNNEL); the server gets it from the client.
+        mc.setScreen(new VeinMinerConfigScreen(null));
+        AbstractWidget shape = (AbstractWidget) mc.screen.children().stream().filter(w -> w instanceof CycleButton<?>).skip(1).findFirst().orElseThrow();
+        for (int i = 0; i < 2; i++) {
+            mc.mouseClick(shape.getX() + 2, shape.getY() + 2, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+            mc.mouseRelease(shape.getX() + 2, shape.getY() + 2, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        }
+        mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        mc.releaseKey(GLFW.GLFW_KEY_ESCAPE);
+        assertNull(mc.screen);
+        mc.tick();
+        assertEquals(VeinMinerSearchShape.TUNNEL, VeinMinerStateManager.getPreferences(game.player()).searchShape());
 
         // Hit from above: the tunnel goes down three layers of 3x3.
         assertEquals(27, dig(new BlockPos(102, 44, 102), Direction.UP));

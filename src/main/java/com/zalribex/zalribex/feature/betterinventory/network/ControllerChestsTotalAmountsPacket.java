@@ -22,8 +22,8 @@ public record ControllerChestsTotalAmountsPacket(Map<Integer, Integer> totalAmou
             StreamCodec.of(ControllerChestsTotalAmountsPacket::write, ControllerChestsTotalAmountsPacket::read);
 
     /**
-     * Layout is the entry count, then a key and an amount per entry, then visibleItemsSize, all as
-     * four-byte ints. Two entries take 4 + 2×8 + 4 = 28 bytes.
+     * Layout is the entry count, then a key and an amount per entry, then visibleItemsSize and the
+     * scroll offset, all as four-byte ints. Two entries take 4 + 2×8 + 4 + 4 = 32 bytes.
      */
     private static void write(FriendlyByteBuf buf, ControllerChestsTotalAmountsPacket packet) {
         buf.writeInt(packet.totalAmounts.size());
