@@ -22,10 +22,6 @@ public final class OptionInstance<T> {
                 : initial instanceof Boolean ? new Object[]{false, true} : choices;
     }
 
-    public String key() {
-        return key;
-    }
-
     public T get() {
         return value;
     }

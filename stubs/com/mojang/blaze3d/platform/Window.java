@@ -4,16 +4,10 @@ package com.mojang.blaze3d.platform;
 import org.lwjgl.glfw.GLFW;
 
 public class Window {
-    private int width = 1280, height = 720, guiScale = 2;
+    private final int width = 1280, height = 720, guiScale = 2;
 
     public long handle() {
         return GLFW.WINDOW;
-    }
-
-    public void setSize(int width, int height, int guiScale) {
-        this.width = width;
-        this.height = height;
-        this.guiScale = Math.max(1, guiScale);
     }
 
     public int getGuiScaledWidth() {

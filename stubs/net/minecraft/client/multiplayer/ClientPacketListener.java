@@ -22,7 +22,7 @@ public class ClientPacketListener {
 
     public PlayerInfo getPlayerInfo(UUID id) {
         ServerPlayer sp = minecraft.getSingleplayerServer().getPlayerList().getPlayer(id);
-        return sp == null ? null : new PlayerInfo(sp.getGameProfile());
+        return sp == null ? null : new PlayerInfo();
     }
 
     public void sendChat(String message) {
