@@ -21,6 +21,8 @@ class LangKeysTest {
     private static final Pattern KEY = Pattern.compile("\"((?:gui|message|screen|key|enchantment)?\\.?zalribex\\.[a-z0-9_.]+)\"");
     /** Rows whose tooltip key is the label key plus ".tooltip" (BetterStatsConfigScreen, MovementConfigScreen). */
     private static final Pattern TOGGLE = Pattern.compile("add(?:Toggle|StatSection|BooleanRow|IntRow)\\(\\s*\\w+,\\s*\\w+,\\s*\"([^\"]+)\"");
+    /** A key base whose ".button" and ".button.tooltip" keys the injector asks for; the base is no key itself. */
+    private static final Pattern BASE = Pattern.compile("ClientConfigButtonInjector\\.register\\(\\s*\"([^\"]+)\"");
     /** Keys the code builds from a prefix: enum constant names in lower case, or the listed endings. */
     private static final Map<String, List<String>> BUILT = Map.of(
             "zalribex.config.veinminer.mode.", names(VeinMinerToggleMode.values()),
@@ -44,7 +46,7 @@ class LangKeysTest {
             assertNotNull(in, "en_us.json is not on the classpath");
             lang = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        Set<String> wanted = new TreeSet<>();
+        Set<String> wanted = new TreeSet<>(), bases = new TreeSet<>();
         List<Path> files;
         try (Stream<Path> s = Files.walk(Path.of("src/main/java"))) {
             files = s.filter(p -> p.toString().endsWith(".java")).toList();
@@ -62,7 +64,11 @@ class LangKeysTest {
             }
             Matcher t = TOGGLE.matcher(src);
             while (t.find()) wanted.add(t.group(1) + ".tooltip");
+            Matcher b = BASE.matcher(src);
+            while (b.find()) bases.add(b.group(1));
         }
+        wanted.removeAll(bases);
+        bases.forEach(base -> wanted.addAll(List.of(base + ".button", base + ".button.tooltip")));
         BUILT.forEach((prefix, ends) -> ends.forEach(end -> wanted.add(prefix + end)));
         assertTrue(wanted.size() > 200, "found only " + wanted.size() + " keys in src/main/java");
         List<String> missing = wanted.stream().filter(k -> !lang.has(k)).toList();

@@ -25,7 +25,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected Font font;
     public int width, height;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) { this.title = title; this.minecraft = Minecraft.getInstance(); }
 
     public Component getTitle() { return title; }
 
