@@ -739,7 +739,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      * 刷新聚合物品列表（当箱子变化时调用）
      */
     public void refreshFromController() {
-        if ((Object) level instanceof ServerLevel serverLevel) {
+        if (level instanceof ServerLevel serverLevel) {
             ControllerData controllerData = ControllerAttachment.getControllerData(serverLevel, controllerPos);
             if (controllerData != null) {
                 rebuildAggregatedItems(controllerData);
@@ -756,7 +756,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      */
     public void onShiftReleasedServer() {
         // 只在服务端执行
-        if (!((Object) level instanceof ServerLevel serverLevel)) {
+        if (!(level instanceof ServerLevel serverLevel)) {
             return;
         }
         
