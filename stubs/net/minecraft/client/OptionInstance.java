@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import net.minecraft.world.entity.player.PlayerModelPart;
 
 public final class OptionInstance<T> {
     private static final Gson GSON = new Gson();
@@ -50,7 +51,7 @@ public final class OptionInstance<T> {
         else if (value instanceof Integer) v = Integer.parseInt(text);
         else if (value instanceof Double) v = Double.parseDouble(text);
         else if (value instanceof Enum<?> e) v = Enum.valueOf((Class) e.getDeclaringClass(), text);
-        else if (value instanceof java.util.Set<?>) v = new LinkedHashSet<>(GSON.fromJson(text, List.class));
+        else if (value instanceof java.util.Set<?>) v = new LinkedHashSet<>(List.of(GSON.fromJson(text, PlayerModelPart[].class))); // the one set option
         else if (value instanceof List<?>) v = new ArrayList<>(GSON.fromJson(text, List.class));
         else v = text;
         set((T) v);

@@ -18,6 +18,7 @@ import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.ChatVisiblity;
+import net.minecraft.world.entity.player.PlayerModelPart;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import org.lwjgl.glfw.GLFW;
 
@@ -62,8 +63,7 @@ public class Options {
     private final OptionInstance<HumanoidArm> mainHand = add("mainHand", HumanoidArm.RIGHT);
     private final OptionInstance<AttackIndicatorStatus> attackIndicator = add("attackIndicator", AttackIndicatorStatus.CROSSHAIR);
     private final OptionInstance<NarratorStatus> narrator = add("narrator", NarratorStatus.OFF);
-    private final OptionInstance<Set<String>> modelParts = add("modelParts", new LinkedHashSet<>(
-            List.of("CAPE", "JACKET", "LEFT_SLEEVE", "RIGHT_SLEEVE", "LEFT_PANTS_LEG", "RIGHT_PANTS_LEG", "HAT")));
+    private final OptionInstance<Set<PlayerModelPart>> modelParts = add("modelParts", new LinkedHashSet<>(List.of(PlayerModelPart.values())));
 
     public Options(Path gameDir) {
         this.file = gameDir.resolve("options.txt");
@@ -178,5 +178,5 @@ public class Options {
     public OptionInstance<HumanoidArm> mainHand() { return mainHand; }
     public OptionInstance<AttackIndicatorStatus> attackIndicator() { return attackIndicator; }
     public OptionInstance<NarratorStatus> narrator() { return narrator; }
-    public OptionInstance<Set<String>> modelParts() { return modelParts; }
+    public OptionInstance<Set<PlayerModelPart>> modelParts() { return modelParts; }
 }

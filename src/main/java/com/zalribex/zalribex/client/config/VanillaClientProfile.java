@@ -19,6 +19,7 @@ import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.ChatVisiblity;
+import net.minecraft.world.entity.player.PlayerModelPart;
 
 /**
  * Snapshot of vanilla Minecraft client options (Options menu)
@@ -617,12 +618,12 @@ public class VanillaClientProfile {
             try { if (options.chatHeightFocused() != null) options.chatHeightFocused().set(this.chatHeightFocused); } catch (Exception ex) { }
             try { if (options.chatHeightUnfocused() != null) options.chatHeightUnfocused().set(this.chatHeightUnfocused); } catch (Exception ex) { }
             
-            // Notification Display Time - use reflection, trying Integer then Double parameter
+            // Notification Display Time - use reflection, trying set(Integer) then set(Object)
             try { 
                 if (options.notificationDisplayTime() != null) {
                     OptionInstance<Double> notifOpt = options.notificationDisplayTime();
                     // The Integer overload is tried first. Only if that lookup or call throws is
-                    // the Double overload tried. A failure of both is swallowed.
+                    // set(Object) tried with the Double value. A failure of both is swallowed.
                     try {
                         Method setMethod = notifOpt.getClass().getMethod("set", Integer.class);
                         // The Integer attempt truncates toward zero: 2.7 becomes 2 and 0.5 becomes
@@ -732,8 +733,8 @@ public class VanillaClientProfile {
             
             // Model Parts - reflection
             try {
-                // Model parts are rebuilt from the set that is enabled right now, and only text
-                // matching is used to decide which parts to keep.
+                // Model parts are rebuilt from every part the game has, and only text matching is
+                // used to decide which parts to enable.
                 Method modelMethod = Options.class.getMethod("modelParts");
                 Object modelOpt = modelMethod.invoke(options);
                 if (modelOpt != null) {
@@ -761,10 +762,9 @@ public class VanillaClientProfile {
                         }
                         
                         // Add back only the ones that should be enabled
-                        for (Object part : currentParts) {
-                            // A part is put back only if it is in the current set and its flag in
-                            // this profile is true. The loop iterates over currentParts, so it
-                            // only sees parts that were enabled before this call.
+                        for (Object part : PlayerModelPart.values()) {
+                            // A part is put back if its flag in this profile is true, whether or
+                            // not it was enabled before this call.
                             String partStr = part.toString();
                             if ((partStr.contains("CAPE") && this.modelPart_cape) ||
                                 (partStr.contains("JACKET") && this.modelPart_jacket) ||

@@ -25,11 +25,11 @@ public final class ClientConfigScreenHandler {
 
     /**
      * This runs for every screen about to open. Only screens whose title matches the client config
-     * title are swapped.
+     * title are swapped, except the mod's own ClientConfigScreen, which keeps its parent.
      */
     private static void onScreenOpening(ScreenEvent.Opening event) {
         Screen target = event.getScreen();
-        if (!isClientConfigScreen(target)) {
+        if (target instanceof ClientConfigScreen || !isClientConfigScreen(target)) {
             return;
         }
 
@@ -80,8 +80,8 @@ public final class ClientConfigScreenHandler {
 
     private static boolean isClientConfigScreen(Screen screen) {
         // The check compares resolved text, so it follows the active language. ClientConfigScreen
-        // uses the same title key, so opening one directly is also intercepted and rebuilt with a
-        // computed parent.
+        // uses the same title key; onScreenOpening lets it through, so a sub-screen's Back shows it
+        // again with its own parent.
         String actualTitle = screen.getTitle().getString();
         String expectedTitle = Component.translatable("zalribex.configuration.section.zalribex.client.toml.title").getString();
         return actualTitle.equals(expectedTitle);

@@ -270,7 +270,7 @@ public class ZalriBexConfigScreen extends Screen {
 
     /**
      * Handles export of current vanilla client options to a separate JSON file.
-     * Pushes chat messages to the player for feedback.
+     * Shows the result in the status line and pushes chat messages to the player for feedback.
      */
     private void handleExportVanillaOptions() {
         var mc = Minecraft.getInstance();
@@ -281,8 +281,8 @@ public class ZalriBexConfigScreen extends Screen {
             BetterConfigLoader.getProfilePath().toAbsolutePath().toString());
 
         if (success) {
-            // Feedback is sent to chat, so with no player (outside a world) the result only shows
-            // up in the log.
+            // Feedback is sent to chat too, so with no player (outside a world) the result only
+            // shows up in the status line.
             if (mc.player != null) {
                 Path profilePath = BetterConfigLoader.getProfilePath();
                 mc.player.sendSystemMessage(Component.translatable(
@@ -300,7 +300,7 @@ public class ZalriBexConfigScreen extends Screen {
     /**
      * Handles import of vanilla client options from a separate JSON file.
      * Shows confirmation screen before overwriting current settings.
-     * Pushes chat messages to the player for feedback.
+     * Shows the result in the status line and pushes chat messages to the player for feedback.
      */
     private void handleImportVanillaOptions() {
         var mc = Minecraft.getInstance();

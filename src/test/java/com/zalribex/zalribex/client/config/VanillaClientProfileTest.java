@@ -10,6 +10,7 @@ import com.zalribex.zalribex.client.screen.ConfirmScreen;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.EnumSet;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
@@ -19,6 +20,7 @@ import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.PlayerModelPart;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
@@ -56,6 +58,7 @@ class VanillaClientProfileTest {
         assertEquals(guiScale, options.guiScale().get());
         assertEquals(music, options.getSoundSourceVolume(SoundSource.MUSIC));
         assertEquals(forward, options.keyUp.getKey());
+        assertEquals(EnumSet.allOf(PlayerModelPart.class), options.modelParts().get());
         String saved = Files.readString(dir.resolve("options.txt"));
         assertTrue(saved.contains("fov:" + fov) && saved.contains("guiScale:" + guiScale), saved);
         assertTrue(saved.contains("key_key.forward:" + forward.getName()) && saved.contains("soundCategory_music:" + music), saved);
@@ -78,6 +81,7 @@ class VanillaClientProfileTest {
         options.guiScale().set(4);
         options.setSoundSourceVolume(SoundSource.MUSIC, 0.25F);
         options.keyUp.setKey(InputConstants.getKey("key.keyboard.up"));
+        options.modelParts().set(EnumSet.complementOf(EnumSet.of(PlayerModelPart.HAT)));
     }
 
     private static String frame(Minecraft mc) {

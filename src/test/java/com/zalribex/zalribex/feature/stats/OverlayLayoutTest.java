@@ -71,14 +71,18 @@ class OverlayLayoutTest {
         var boxes = screen.children().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
         assertEquals("104", boxes.get(0).getValue());
         type(mc, boxes.get(0), "300");
-        type(mc, boxes.get(1), "150");
+        type(mc, boxes.get(1), "200");
         key(mc, GLFW.GLFW_KEY_ESCAPE);
         assertNull(mc.screen);
         GuiGraphicsExtractor.Draw typed = fps(mc);
         assertEquals(300 + 3, typed.x());
-        assertEquals(150 + 3, typed.y());
+        assertEquals(200 + 3, typed.y());
+        // The layout editor, opened and left untouched, keeps the box where it was.
+        mc.setScreen(new OverlayLayoutScreen(null));
+        key(mc, GLFW.GLFW_KEY_ESCAPE);
+        assertEquals(200 + 3, fps(mc).y());
         Config toml = savedClientToml();
         assertEquals(300, toml.<Integer>get("client.better_stats.overlayPosFpsX"));
-        assertEquals(150, toml.<Integer>get("client.better_stats.overlayPosFpsY"));
+        assertEquals(200, toml.<Integer>get("client.better_stats.overlayPosFpsY"));
     }
 }

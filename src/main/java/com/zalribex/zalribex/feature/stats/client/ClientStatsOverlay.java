@@ -409,10 +409,11 @@ public final class ClientStatsOverlay {
             return new OverlayPosition(x, y);
         }
         // The normalized values place the box centre, not its corner. For example, with ncx 0.5, a
-        // scaled width of 400 and a box width of 50, x = floor(200 - 25) = 175. Wider text
-        // therefore grows to both sides around a fixed centre.
-        int x = Mth.floor(ncx * gw - dim.boxWidth() / 2.0);
-        int y = Mth.floor(ncy * gh - dim.boxHeight() / 2.0);
+        // scaled width of 400 and a box width of 50, x = round(200 - 25) = 175. Wider text
+        // therefore grows to both sides around a fixed centre. Rounding to the nearest pixel keeps
+        // a corner that comes back from the anchor as 199.99999 at 200.
+        int x = (int) Math.round(ncx * gw - dim.boxWidth() / 2.0);
+        int y = (int) Math.round(ncy * gh - dim.boxHeight() / 2.0);
         // This keeps the whole box on screen. The Math.max(0, ...) upper bound stops the clamp
         // range from inverting when the box is wider or taller than the window; the box then sits
         // at 0.

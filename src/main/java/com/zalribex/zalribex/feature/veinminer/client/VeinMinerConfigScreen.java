@@ -82,7 +82,11 @@ public class VeinMinerConfigScreen extends Screen {
 
         addButtonRow(x, y, Component.translatable("zalribex.config.veinminer.shapes.label"),
                 Component.translatable("zalribex.config.veinminer.shapes.button"),
-                () -> minecraft.setScreen(new VeinMinerShapeConfigScreen(this)),
+                () -> {
+                    // Coming back runs init() again, which rebuilds the text rows from the config.
+                    textBindings.forEach((box, setter) -> setter.accept(box.getValue()));
+                    minecraft.setScreen(new VeinMinerShapeConfigScreen(this));
+                },
                 Component.translatable("zalribex.config.veinminer.shapes.button.tooltip")
         );
         y += ROW_HEIGHT;
@@ -211,7 +215,7 @@ public class VeinMinerConfigScreen extends Screen {
 
     /**
      * Unlike the other rows, text is not written on each keystroke. The setter is kept in
-     * textBindings and applied only in onClose.
+     * textBindings and applied in onClose, and before the Shapes screen opens.
      */
     private EditBox addTextRow(int x, int y, Component label, String current, Consumer<String> setter, Component tooltip) {
         EditBox box = new EditBox(font, x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, label);
