@@ -56,6 +56,28 @@ class SortTest {
         assertTrue(inv.getItem(8).is(Items.COBBLESTONE));
     }
 
+    /** A crafting table's result slot takes no items: the sort leaves it out, and closing the table gives all back. */
+    @Test
+    void craftingSortLosesNothing(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
+        Minecraft mc = game.client();
+        BlockPos pos = new BlockPos(0, 40, 300);
+        game.level().setBlock(pos, Blocks.CRAFTING_TABLE.defaultBlockState(), Block.UPDATE_ALL);
+        mc.hitResult = new BlockHitResult(pos, Direction.UP);
+        mc.mouseClick(0, 0, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        mc.mouseRelease(0, 0, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, mc.screen);
+        game.player().containerMenu.slots.get(5).set(new ItemStack(Items.OAK_LOG, 5));
+        game.player().containerMenu.slots.get(6).set(new ItemStack(Items.APPLE, 2));
+
+        middleClick(mc, screen, screen.getMenu().slots.get(5));
+        mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        mc.releaseKey(GLFW.GLFW_KEY_ESCAPE);
+        Inventory inv = game.player().getInventory();
+        assertEquals(5, BulkTransferTest.count(inv, new ItemStack(Items.OAK_LOG)));
+        assertEquals(2, BulkTransferTest.count(inv, new ItemStack(Items.APPLE)));
+    }
+
     private static void middleClick(Minecraft mc, AbstractContainerScreen<?> screen, Slot slot) {
         double x = screen.getGuiLeft() + slot.x + 8, y = screen.getGuiTop() + slot.y + 8;
         mc.mouseClick(x, y, GLFW.GLFW_MOUSE_BUTTON_MIDDLE);

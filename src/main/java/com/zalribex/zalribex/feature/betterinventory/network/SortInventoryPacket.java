@@ -49,7 +49,7 @@ public record SortInventoryPacket(int containerId, boolean sortPlayerSlots) impl
                     if (message.sortPlayerSlots != isPlayerSlot) continue;
 
                     if (!isPlayerSlot) {
-                        targets.add(slot);
+                        if (slot.mayPlace(slot.getItem())) targets.add(slot);
                         continue;
                     }
 
