@@ -38,6 +38,7 @@ class BulkTransferTest {
         inv.setItem(9, new ItemStack(Items.SAND, 4));
         inv.setItem(10, new ItemStack(Items.GRAVEL, 5));
         inv.setItem(11, new ItemStack(Items.APPLE, 6));
+        inv.setItem(12, new ItemStack(Items.DIRT, 4));
 
         mc.hitResult = new BlockHitResult(pos, Direction.UP);
         mc.mouseClick(0, 0, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
@@ -49,7 +50,8 @@ class BulkTransferTest {
         mc.releaseKey(GLFW.GLFW_KEY_LEFT_CONTROL);
         assertTrue(chest.getItem(2).isEmpty() && chest.getItem(5).isEmpty());
         assertTrue(chest.getItem(6).is(Items.STONE));
-        assertEquals(17, count(inv, new ItemStack(Items.DIRT)));
+        // Only the clicked side's stacks go: the player's own dirt stays, and the chest's joins it.
+        assertEquals(21, count(inv, new ItemStack(Items.DIRT)));
 
         // Shift-drag from sand over gravel: both go into the chest, the apple not passed over stays.
         Slot sand = slotOf(screen, inv, 9), gravel = slotOf(screen, inv, 10);

@@ -343,13 +343,13 @@ public final class InventoryInputHandler {
 
         // Ctrl+Middle click transfers all matching items
         if (isControlDown() && slot.hasItem()) {
-            // Every slot in the menu holding the same item with the same components is collected,
-            // from both the player inventory and the container, including the clicked slot itself.
+            // Every slot on the clicked side (player inventory or container) holding the same item
+            // with the same components is collected, including the clicked slot itself.
             List<Integer> slotsToTransfer = new ArrayList<>();
             ItemStack baseStack = slot.getItem();
 
             for (Slot s : screen.getMenu().slots) {
-                if (!s.hasItem()) {
+                if (!s.hasItem() || (s.container instanceof Inventory) != (slot.container instanceof Inventory)) {
                     continue;
                 }
                 if (!ItemStack.isSameItemSameComponents(baseStack, s.getItem())) {
