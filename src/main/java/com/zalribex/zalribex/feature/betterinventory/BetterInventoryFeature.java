@@ -134,11 +134,9 @@ public final class BetterInventoryFeature {
 
         if (!blockId.contains("crafting_table")) return;
 
-        // Breaking is limited to admins, which is a stricter rule than the user check for
-        // interaction.
-        if (!ControllerAttachment.isControllerEnabled(level, pos)) return;
-
-        if (!ControllerAttachment.isAdmin(level, pos, player.getUUID())) {
+        // Breaking an enabled controller is limited to admins, which is a stricter rule than the
+        // user check for interaction.
+        if (ControllerAttachment.isControllerEnabled(level, pos) && !ControllerAttachment.isAdmin(level, pos, player.getUUID())) {
             event.setCanceled(true);
 
             player.sendSystemMessage(

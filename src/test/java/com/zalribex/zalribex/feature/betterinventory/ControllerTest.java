@@ -77,4 +77,29 @@ class ControllerTest {
         pressC(game.client(), table);
         assertFalse(ControllerAttachment.isControllerEnabled(level, table));
     }
+
+    /** A broken controller, on or off, leaves no record: the next table there is its placer's, and off. */
+    @Test
+    void brokenControllerLeavesNoRecord(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
+        ServerLevel level = game.level();
+        BlockPos base = new BlockPos(2000, 40, 2000);
+        BlockPos table = placeTable(game, base);
+        pressC(game.client(), table);
+        assertTrue(game.player().gameMode.destroyBlock(table));
+
+        ServerPlayer alex = game.server().getPlayerList().createPlayer(UUID.randomUUID(), "Alex");
+        game.server().getPlayerList().placeNewPlayer(alex);
+        alex.getInventory().setItem(alex.getInventory().getSelectedSlot(), new ItemStack(Items.CRAFTING_TABLE));
+        assertEquals(InteractionResult.SUCCESS, alex.gameMode.useItemOn(new BlockHitResult(base, Direction.UP)));
+        assertTrue(ControllerAttachment.isOwner(level, table, alex.getUUID()));
+        assertFalse(ControllerAttachment.isControllerEnabled(level, table));
+        assertEquals(InteractionResult.SUCCESS, alex.gameMode.useItemOn(new BlockHitResult(table, Direction.UP)));
+
+        // Broken while off: Dev's new table there is Dev's, and "C" turns it on.
+        assertTrue(alex.gameMode.destroyBlock(table));
+        placeTable(game, base);
+        pressC(game.client(), table);
+        assertTrue(ControllerAttachment.isControllerEnabled(level, table));
+    }
 }

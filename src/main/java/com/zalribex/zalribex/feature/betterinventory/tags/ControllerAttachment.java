@@ -535,7 +535,7 @@ public final class ControllerAttachment {
     }
 
     /**
-     * Clear connected chest assignments when a controller is removed.
+     * Clear connected chest assignments and drop the controller's record when a controller is removed.
      */
     public static void cleanupOnRemove(ServerLevel level, BlockPos controllerPos) {
         if (level == null || !level.isLoaded(controllerPos)) {
@@ -567,6 +567,7 @@ public final class ControllerAttachment {
         data.clearConnectedChests();
         LevelChunk chunk = level.getChunkAt(controllerPos);
         if (chunk != null) {
+            chunk.getData(CONTROLLER_CHUNK_DATA).removeController(controllerPos);
             chunk.markUnsaved();
         }
     }
