@@ -53,8 +53,9 @@ public record ControllerChestsScrollPacket(BlockPos controllerPos, int scrollOff
 
             AbstractContainerMenu menu = player.containerMenu;
             if (menu instanceof ControllerChestsMenu chestsMenu) {
-                // A scroll for any controller other than the one whose menu is open is dropped. It
-                // is also dropped when no controller menu is open.
+                // A scroll for any controller other than the one whose menu is open is dropped;
+                // BlockPos.ZERO, which the client menu sends, passes. It is also dropped when no
+                // controller menu is open.
                 if (!message.controllerPos().equals(BlockPos.ZERO) && !chestsMenu.getControllerPos().equals(message.controllerPos())) {
                     return;
                 }

@@ -47,12 +47,17 @@ public final class ControllerAuthorizationUtils {
             String ownerName = level.getServer().getPlayerList().getPlayer(data.getOwner()) != null
                 ? level.getServer().getPlayerList().getPlayer(data.getOwner()).getGameProfile().name()
                 : "Unknown";
+            // The owner entry has no role and isOwner set to true. When an owner exists, it is
+            // always the first element.
             authorizations.add(new AuthorizationData(data.getOwner(), ownerName, null, true));
         }
 
         // Add other authorized players (excluding owner to avoid duplicates)
         UUID ownerUuid = data.getOwner();
+        // The owner may also appear among the authorization entries, so it is skipped there to
+        // list the owner exactly once.
         for (ControllerData.AuthorizationEntry authEntry : data.getAuthorizations()) {
+            // Skip if this is the owner (already added)
             if (ownerUuid != null && ownerUuid.equals(authEntry.getUuid())) {
                 continue;
             }
