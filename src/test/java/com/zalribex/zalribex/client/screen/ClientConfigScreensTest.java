@@ -25,14 +25,15 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
 /** Job 4: each Client config row opens its screen and returns; Logging switches a level, saved on Back, and the logger follows. */
 class ClientConfigScreensTest {
     @Test
-    void rowsOpenTheirScreensAndLoggingFollows() throws Exception {
-        Launcher.Game game = Launcher.start(Path.of("target", "standin-game"));
+    void rowsOpenTheirScreensAndLoggingFollows(@TempDir Path dir) throws Exception {
+        Launcher.Game game = Launcher.start(dir);
         Minecraft mc = game.client();
         mc.setScreen(null);
         Launcher.openConfigScreen(game);

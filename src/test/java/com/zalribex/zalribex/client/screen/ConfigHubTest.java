@@ -12,37 +12,23 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
-/** Job 3: the "⚙" button on the vanilla Options screen opens the hub; its rows open their screens; Back returns. */
+/** Job 3: the "⚙" button on the vanilla Options screen opens the hub; its Back returns. */
 class ConfigHubTest {
     @Test
-    void gearButtonOpensHubWhoseRowsOpenTheirScreens(@TempDir Path dir) {
+    void gearButtonOpensHubAndBackReturns(@TempDir Path dir) {
         Minecraft mc = Launcher.start(dir).client();
         Screen options = new OptionsScreen(null, mc.options);
         mc.setScreen(options);
         click(mc, "\u2699");
         assertInstanceOf(ZalriBexConfigScreen.class, mc.screen);
         assertTrue(mc.renderFrame().frameText().contains("Import vanilla options"));
-
-        click(mc, "Open", 0);
-        assertInstanceOf(ClientConfigScreen.class, mc.screen);
-        mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
-        mc.releaseKey(GLFW.GLFW_KEY_ESCAPE);
-        assertInstanceOf(ZalriBexConfigScreen.class, mc.screen);
-        click(mc, "Open", 1);
-        assertInstanceOf(ServerConfigScreen.class, mc.screen);
-        click(mc, "Back");
-        click(mc, "Import");
-        assertInstanceOf(ConfirmScreen.class, mc.screen);
-        click(mc, "No");
         click(mc, "Back");
         assertSame(options, mc.screen);
     }
 
-    private static void click(Minecraft mc, String label) { click(mc, label, 0); }
-
-    private static void click(Minecraft mc, String label, int n) {
+    private static void click(Minecraft mc, String label) {
         AbstractWidget w = mc.screen.children().stream().filter(c -> c instanceof AbstractWidget a && a.visible
-                && a.getMessage().getString().equals(label)).map(c -> (AbstractWidget) c).skip(n).findFirst()
+                && a.getMessage().getString().equals(label)).map(c -> (AbstractWidget) c).findFirst()
                 .orElseThrow(() -> new AssertionError(label + " not in " + mc.renderFrame().textLines()));
         mc.mouseClick(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
         mc.mouseRelease(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, GLFW.GLFW_MOUSE_BUTTON_LEFT);

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.zalribex.zalribex.client.screen.ClientConfigScreen;
-import com.zalribex.zalribex.config.ZalriBexConfig;
 import com.zalribex.zalribex.feature.zoom.client.ZoomConfigScreen;
 import java.io.Reader;
 import java.nio.file.Files;
@@ -19,15 +18,15 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
 /** Job 30: holding Z zooms (FOV), the wheel changes it, release restores; cinematic camera per ZoomConfigScreen. */
 class ZoomTest {
     @Test
-    void zoomKeyWheelAndCinematicSetting() throws Exception {
-        Minecraft mc = Launcher.start(Path.of("target", "standin-game")).client();
-        ZalriBexConfig.CLIENT.zoomCinematicCameraEnabled.set(true);
+    void zoomKeyWheelAndCinematicSetting(@TempDir Path dir) throws Exception {
+        Minecraft mc = Launcher.start(dir).client();
         mc.setScreen(null);
         mc.tick();
         float base = mc.computeFov();

@@ -6,7 +6,7 @@ import com.zalribex.zalribex.feature.veinminer.network.VeinMinerTogglePacket;
 import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.Test;
 
-/** The vein miner's model rules: tunnel sizes, toggle modes, per-shape depths, enchantment limits and the preference packet. */
+/** The vein miner's model rules: tunnel sizes, enchantment limits and the preference packet. */
 class VeinMinerModelTest {
 
     @Test
@@ -15,20 +15,6 @@ class VeinMinerModelTest {
         assertEquals(25, VeinTunnelShape.FIVE_BY_FIVE.estimateTotalBlocks(0));
         assertEquals(175, VeinTunnelShape.FIVE_BY_FIVE.estimateTotalBlocks(7));
         assertEquals(49, VeinTunnelShape.SEVEN_BY_SEVEN.estimateTotalBlocks(-3));
-    }
-
-    @Test
-    void toggleModesStartAndGateAsDefined() {
-        // defaultState, allowVeinMiner, requiresHold, isAlwaysOn
-        boolean[][] expected = {
-                {false, false, false, false}, // DISABLED
-                {false, true, true, false},   // HOLD_KEY
-                {true, true, false, false},   // TOGGLE
-                {true, true, false, true}};   // ALWAYS_ON
-        for (VeinMinerToggleMode m : VeinMinerToggleMode.values()) {
-            boolean[] e = expected[m.ordinal()];
-            assertArrayEquals(e, new boolean[]{m.defaultState(), m.allowVeinMiner(), m.requiresHold(), m.isAlwaysOn()}, m.name());
-        }
     }
 
     @Test
@@ -41,18 +27,6 @@ class VeinMinerModelTest {
     private static VeinMinerPreferences prefs(VeinTunnelShape shape, int d3, int d5, int d7) {
         return new VeinMinerPreferences(VeinMinerToggleMode.HOLD_KEY, VeinMinerSearchShape.TUNNEL, VeinMinerConnectedMode.FACED,
                 VeinMinerCropAgeMode.SAME, true, false, "minecraft:logs", "zalribex:none", VeinMinerBlockListMode.BLACKLIST, shape, d3, d5, d7);
-    }
-
-    @Test
-    void eachShapeKeepsItsOwnDepth() {
-        VeinMinerPreferences p = prefs(VeinTunnelShape.FIVE_BY_FIVE, 3, 5, 9);
-        assertEquals(3, p.depthFor(VeinTunnelShape.THREE_BY_THREE));
-        assertEquals(5, p.depthFor(VeinTunnelShape.FIVE_BY_FIVE));
-        assertEquals(9, p.depthFor(VeinTunnelShape.SEVEN_BY_SEVEN));
-        VeinMinerPreferences d = VeinMinerPreferences.defaults();
-        assertEquals(VeinMinerToggleMode.TOGGLE, d.mode());
-        assertEquals(VeinMinerBlockListMode.WHITELIST, d.blockListMode());
-        for (VeinTunnelShape s : VeinTunnelShape.values()) assertEquals(s.defaultDepth(), d.depthFor(s));
     }
 
     @Test

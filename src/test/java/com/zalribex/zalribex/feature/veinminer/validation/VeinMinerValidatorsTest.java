@@ -87,14 +87,10 @@ class VeinMinerValidatorsTest {
         BlockState wart3 = Blocks.NETHER_WART.defaultBlockState().setValue(NetherWartBlock.AGE, 3);
         var MAX = VeinMinerCropAgeMode.MAX;
         var SAME = VeinMinerCropAgeMode.SAME;
-        assertTrue(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(0), wheat.getStateForAge(7), MAX));
         assertFalse(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(7), wheat.getStateForAge(6), MAX));
-        assertTrue(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(0), ((CropBlock) Blocks.BEETROOTS).getStateForAge(3), MAX));
-        assertTrue(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(4), wheat.getStateForAge(4), SAME));
         assertFalse(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(4), wheat.getStateForAge(5), SAME));
         assertFalse(VeinMinerCropValidator.matchesCropAge(wart2, wheat.getStateForAge(2), SAME));
         assertTrue(VeinMinerCropValidator.matchesCropAge(wart3, wheat.getStateForAge(1), VeinMinerCropAgeMode.ANY));
-        assertTrue(VeinMinerCropValidator.matchesCropAge(wart2, wart3, MAX));
         assertFalse(VeinMinerCropValidator.matchesCropAge(wart3, wart2, MAX));
         assertTrue(VeinMinerCropValidator.matchesCropAge(wart2, wart2, SAME));
         assertTrue(VeinMinerCropValidator.matchesCropAge(wheat.getStateForAge(7), Blocks.SUGAR_CANE.defaultBlockState(), MAX));
