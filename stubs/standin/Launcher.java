@@ -41,7 +41,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Launcher {
-    public record Game(IEventBus modBus, ModContainer container, MinecraftServer server, ServerLevel level, ServerPlayer player,
+    public record Game(ModContainer container, MinecraftServer server, ServerLevel level, ServerPlayer player,
             Minecraft client, Commands commands) {
         /** Runs a typed command line (with or without '/') as player at a permission level (4 = operator). */
         public int runCommand(ServerPlayer player, String line, int permission) {
@@ -96,10 +96,9 @@ public final class Launcher {
         String name = "Dev";
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = server.getPlayerList().createPlayer(id, name);
-        player.setPermissionLevel(4); // the integrated server's owner is an operator
         Minecraft client = new Minecraft(server, player);
         server.getPlayerList().placeNewPlayer(player);
-        game = new Game(modBus, container, server, server.overworld(), player, client, commands);
+        game = new Game(container, server, server.overworld(), player, client, commands);
 
         long toServer = PayloadRegistrar.PAYLOADS.values().stream().filter(PayloadRegistrar.Entry::toServer).count();
         System.out.println("[standin] game folder " + FMLPaths.GAMEDIR.get() + "; config: " + String.join(", ", configs));

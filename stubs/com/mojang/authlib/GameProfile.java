@@ -1,4 +1,4 @@
-// Stand-in for the host class com.mojang.authlib.GameProfile (not the real library): a player's id and name.
+// Stand-in for the host class com.mojang.authlib.GameProfile (not the real library): a player's name.
 package com.mojang.authlib;
 
-public record GameProfile(java.util.UUID id, String name) {}
+public record GameProfile(String name) {}

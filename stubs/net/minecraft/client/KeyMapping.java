@@ -10,7 +10,6 @@ import net.minecraft.client.input.KeyEvent;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
-    private final Category category;
     private InputConstants.Key key;
     private boolean down;
     private int clickCount;
@@ -18,7 +17,6 @@ public class KeyMapping {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.add(this);
     }
 

@@ -135,7 +135,7 @@ public class Minecraft {
     public void pressKey(int key) {
         GLFW.KEYS.set(key);
         if (screen != null) {
-            screen.keyPressed(new KeyEvent(key, 0, modifiers()));
+            screen.keyPressed(new KeyEvent(key, modifiers()));
         } else {
             KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(key), true);
         }
@@ -144,11 +144,11 @@ public class Minecraft {
     public void releaseKey(int key) {
         GLFW.KEYS.clear(key);
         KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(key), false);
-        if (screen != null) screen.keyReleased(new KeyEvent(key, 0, modifiers()));
+        if (screen != null) screen.keyReleased(new KeyEvent(key, modifiers()));
     }
 
     public void typeChar(char c) {
-        if (screen != null) screen.charTyped(new CharacterEvent(c, modifiers()));
+        if (screen != null) screen.charTyped(new CharacterEvent(c));
     }
 
     private MouseButtonEvent mouseEvent(double x, double y, int button) {
@@ -234,7 +234,7 @@ public class Minecraft {
     /** One frame: the HUD (RenderGuiEvent.Post), then the open screen and ScreenEvent.Render.Post. */
     public GuiGraphicsExtractor renderFrame() {
         frameTimes.addLast(System.currentTimeMillis());
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         int mx = (int) mouseX, my = (int) mouseY;
         if (!options.hideGui) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         if (screen != null) {

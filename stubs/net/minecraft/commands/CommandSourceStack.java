@@ -1,8 +1,6 @@
-// Stand-in for the host class net.minecraft.commands.CommandSourceStack (not Minecraft's code): who runs a command, with which permission level; replies are kept and go to the player's chat.
+// Stand-in for the host class net.minecraft.commands.CommandSourceStack (not Minecraft's code): who runs a command, with which permission level; replies go to the player's chat.
 package net.minecraft.commands;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -11,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class CommandSourceStack {
     private final ServerPlayer player;
     private final int permissionLevel;
-    private final List<Component> replies = new ArrayList<>();
 
     /** player may be null for the server console. */
     public CommandSourceStack(ServerPlayer player, int permissionLevel) {
@@ -32,14 +29,8 @@ public class CommandSourceStack {
     }
 
     private void reply(Component message) {
-        replies.add(message);
         if (player != null) {
             player.sendSystemMessage(message);
         }
-    }
-
-    /** Every reply so far, successes and failures, in order. */
-    public List<Component> getReplies() {
-        return replies;
     }
 }

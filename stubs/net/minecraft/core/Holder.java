@@ -10,8 +10,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    boolean is(TagKey<T> tag);
-
     final class Reference<T> implements Holder<T> {
         private final Registry<T> owner;
         private final ResourceKey<T> key;
@@ -22,7 +20,7 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
-        @Override public boolean is(TagKey<T> tag) { return owner.isInTag(tag, value); }
+        public boolean is(TagKey<T> tag) { return owner.isInTag(tag, value); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

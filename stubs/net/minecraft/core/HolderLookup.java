@@ -3,12 +3,9 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> {
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
-
-    Optional<HolderSet.Named<T>> get(TagKey<T> tag);
 
     interface RegistryLookup<T> extends HolderLookup<T> {}
 

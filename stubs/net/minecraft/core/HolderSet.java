@@ -8,17 +8,14 @@ import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    Stream<Holder<T>> stream();
-
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;
         private final List<Holder<T>> contents;
 
         Named(TagKey<T> key, List<Holder<T>> contents) { this.key = key; this.contents = List.copyOf(contents); }
 
-        public TagKey<T> key() { return key; }
         public Optional<TagKey<T>> unwrapKey() { return Optional.of(key); }
-        @Override public Stream<Holder<T>> stream() { return contents.stream(); }
+        public Stream<Holder<T>> stream() { return contents.stream(); }
         @Override public Iterator<Holder<T>> iterator() { return contents.iterator(); }
     }
 }

@@ -81,7 +81,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, Iterable<T> 
 
     public Optional<Holder.Reference<T>> get(Identifier id) { boot(); return Optional.ofNullable(byId.get(id)); }
 
-    @Override
     public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
         Set<T> members = tags().get(tag.location());
         return members == null ? Optional.empty() : Optional.of(named(tag.location(), members));

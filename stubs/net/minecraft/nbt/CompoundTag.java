@@ -33,7 +33,6 @@ public class CompoundTag implements Tag {
     public void putBoolean(String key, boolean v) { tags.put(key, new Value(v)); }
     public void putIntArray(String key, int[] v) { tags.put(key, new Value(v.clone())); }
 
-    public Tag get(String key) { return tags.get(key); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public void remove(String key) { tags.remove(key); }
     public Set<String> keySet() { return tags.keySet(); }

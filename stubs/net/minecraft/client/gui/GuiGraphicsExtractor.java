@@ -14,28 +14,19 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     /** kind: text, button, field, tooltip, fill, blit, item; x2/y2 are the far corner for fills and blits. */
-    public record Draw(String kind, int x, int y, int x2, int y2, int color, String text, Object object) {}
+    public record Draw(String kind, int x, int y, int x2, int y2, int color, String text) {}
 
-    private final int width, height;
     private final List<Draw> draws = new ArrayList<>();
     private final Pose pose = new Pose();
     private final Deque<int[]> scissor = new ArrayDeque<>();
-
-    public GuiGraphicsExtractor(int guiWidth, int guiHeight) { this.width = guiWidth; this.height = guiHeight; }
-
-    public int guiWidth() { return width; }
-
-    public int guiHeight() { return height; }
 
     public Pose pose() { return pose; }
 
     public List<Draw> draws() { return draws; }
 
-    public void fill(int x1, int y1, int x2, int y2, int color) { add("fill", x1, y1, x2, y2, color, null, null); }
+    public void fill(int x1, int y1, int x2, int y2, int color) { add("fill", x1, y1, x2, y2, color, null); }
 
-    public void text(Font font, String s, int x, int y, int color, boolean shadow) { add("text", x, y, x + font.width(s), y + font.lineHeight, color, s, null); }
-
-    public void text(Font font, String s, int x, int y, int color) { text(font, s, x, y, color, true); }
+    public void text(Font font, String s, int x, int y, int color, boolean shadow) { add("text", x, y, x + font.width(s), y + font.lineHeight, color, s); }
 
     public void text(Font font, Component c, int x, int y, int color, boolean shadow) { text(font, c.getString(), x, y, color, shadow); }
 
@@ -48,15 +39,15 @@ public class GuiGraphicsExtractor {
     public void centeredText(Font font, Component c, int x, int y, int color) { String s = c.getString(); text(font, s, x - font.width(s) / 2, y, color, true); }
 
     /** Stand-in's own: widget text, drawn as "[label]" (buttons) or a field's content in textLines(). */
-    public void widgetText(String kind, Font font, String s, int x, int y, int color) { add(kind, x, y, x + font.width(s), y + font.lineHeight, color, s, null); }
+    public void widgetText(String kind, Font font, String s, int x, int y, int color) { add(kind, x, y, x + font.width(s), y + font.lineHeight, color, s); }
 
-    public void tooltip(Component c, int x, int y) { add("tooltip", x, y, x, y, 0, c.getString(), null); }
+    public void tooltip(Component c, int x, int y) { add("tooltip", x, y, x, y, 0, c.getString()); }
 
     public void blit(String pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
-        add("blit", x, y, x + w, y + h, 0, String.valueOf(texture), texture);
+        add("blit", x, y, x + w, y + h, 0, String.valueOf(texture));
     }
 
-    public void item(ItemStack stack, int x, int y) { add("item", x, y, x + 16, y + 16, 0, null, stack); }
+    public void item(ItemStack stack, int x, int y) { add("item", x, y, x + 16, y + 16, 0, null); }
 
     public void itemDecorations(Font font, ItemStack stack, int x, int y) {}
 
@@ -64,11 +55,11 @@ public class GuiGraphicsExtractor {
 
     public void disableScissor() { scissor.pop(); }
 
-    private void add(String kind, int x, int y, int x2, int y2, int color, String text, Object o) {
+    private void add(String kind, int x, int y, int x2, int y2, int color, String text) {
         int px = pose.x(x), py = pose.y(y);
         int[] s = scissor.peek();
         if (s != null && (px < s[0] || px >= s[2] || py < s[1] || py >= s[3])) return;
-        draws.add(new Draw(kind, px, py, pose.x(x2), pose.y(y2), color, text, o));
+        draws.add(new Draw(kind, px, py, pose.x(x2), pose.y(y2), color, text));
     }
 
     /** The frame's text, top to bottom: one line per row (y within 4 px), left to right; text drawn twice over itself once. */

@@ -16,7 +16,7 @@ public class ServerLevel extends Level {
     public World world() { return world; }
 
     @Override public boolean isClientSide() { return false; }
-    @Override public MinecraftServer getServer() { return server; }
+    public MinecraftServer getServer() { return server; }
 
     public void tick() { advanceTime(); }
 

@@ -1,5 +1,5 @@
 // Stand-in for the host class net.minecraft.server.level.ServerPlayer (not Minecraft's code): the server side of a
-// logged-in player: game mode, permission level and the menus it opens.
+// logged-in player: game mode and the menus it opens.
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
@@ -14,7 +14,6 @@ import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    private int permissionLevel;
     private int containerCounter;
 
     public ServerPlayer(ServerLevel level, UUID uuid, String name) { super(level, uuid, name, null); }
@@ -34,9 +33,6 @@ public class ServerPlayer extends Player {
         super.sendSystemMessage(message, overlay);
         if (client() != null) client().sendSystemMessage(message, overlay);
     }
-
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     /**
      * Opens the provider's menu: closes the current one, makes the server menu, and on the local client the menu of the

@@ -3,8 +3,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.world.flag.FeatureFlagSet;
 
 public class CreativeModeTab {
-    public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions, HolderLookup.Provider holders) {}
+    public record ItemDisplayParameters(HolderLookup.Provider holders) {}
 }

@@ -24,7 +24,7 @@ public final class CreativeModeTabs {
 
     public static void tryRebuildTabContents(FeatureFlagSet flags, boolean hasPermissions, HolderLookup.Provider holders) {
         for (ResourceKey<CreativeModeTab> tab : List.of(BUILDING_BLOCKS, TOOLS_AND_UTILITIES)) {
-            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, new CreativeModeTab.ItemDisplayParameters(flags, hasPermissions, holders));
+            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, new CreativeModeTab.ItemDisplayParameters(holders));
             Launcher.modBus().post(event);
             CONTENTS.put(tab, List.copyOf(event.getEntries()));
         }

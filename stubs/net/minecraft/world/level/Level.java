@@ -9,7 +9,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +39,6 @@ public abstract class Level {
     protected Level(World world, ResourceKey<Level> dimension) { this.world = world; this.dimension = dimension; }
 
     public abstract boolean isClientSide();
-    public MinecraftServer getServer() { return null; }
     public ResourceKey<Level> dimension() { return dimension; }
     public RegistryAccess registryAccess() { return RegistryAccess.host(); }
     public long getGameTime() { return world.gameTime; }

@@ -10,7 +10,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entry<E>> extends AbstractWidget {
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> children = new ArrayList<>();
     private E selected;
@@ -18,7 +17,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     public AbstractSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
-        this.minecraft = minecraft;
         this.itemHeight = itemHeight;
     }
 
@@ -28,18 +26,9 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     protected void clearEntries() { children.clear(); selected = null; scrollAmount = 0; }
 
-    protected boolean removeEntry(E entry) {
-        if (selected == entry) selected = null;
-        boolean r = children.remove(entry);
-        setScrollAmount(scrollAmount);
-        return r;
-    }
-
     public E getSelected() { return selected; }
 
     public void setSelected(E entry) { selected = entry; }
-
-    public double scrollAmount() { return scrollAmount; }
 
     public void setScrollAmount(double amount) { scrollAmount = Math.max(0, Math.min(maxScrollAmount(), amount)); }
 

@@ -69,7 +69,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
 
-    @Override
     public boolean isFocused() { return focused; }
 
     public int getX() { return x; }
@@ -93,8 +92,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void setMessage(Component message) { this.message = message; }
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-
-    public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
 
     protected void updateWidgetNarration(NarrationElementOutput output) { defaultButtonNarrationText(output); }
 

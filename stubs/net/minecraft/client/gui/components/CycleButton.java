@@ -45,8 +45,6 @@ public class CycleButton<T> extends AbstractButton {
         if (tooltips != null) setTooltip(tooltips.apply(v));
     }
 
-    public T getValue() { return value; }
-
     public interface OnValueChange<T> {
         void onValueChange(CycleButton<T> button, T value);
     }

@@ -35,7 +35,7 @@ public abstract class Player extends Entity {
 
     protected Player(Level level, UUID uuid, String name, @Nullable Inventory shared) {
         super(level, uuid);
-        this.profile = new GameProfile(uuid, name);
+        this.profile = new GameProfile(name);
         this.inventory = shared != null ? shared : new Inventory(this);
         this.containerMenu = this.inventoryMenu = new InventoryMenu(inventory);
     }

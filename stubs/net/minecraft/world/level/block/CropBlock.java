@@ -12,7 +12,6 @@ public class CropBlock extends Block {
 
     protected CropBlock(Properties properties, IntegerProperty age) { super(properties, age); this.age = age; }
 
-    protected IntegerProperty getAgeProperty() { return age; }
     public int getMaxAge() { return age.getPossibleValues().get(age.getPossibleValues().size() - 1); }
     public int getAge(BlockState state) { return state.getValue(age); }
     public boolean isMaxAge(BlockState state) { return getAge(state) >= getMaxAge(); }

@@ -8,16 +8,13 @@ import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class LevelChunk {
     private final Map<AttachmentType<?>, Object> data = new HashMap<>();
-    private boolean unsaved;
 
     public <T> T getData(Supplier<AttachmentType<T>> type) {
         AttachmentType<T> t = type.get();
         return t.cast(data.computeIfAbsent(t, k -> t.createDefault()));
     }
 
-    public <T> T setData(Supplier<AttachmentType<T>> type, T value) { unsaved = true; return type.get().cast(data.put(type.get(), value)); }
+    public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return type.get().cast(data.put(type.get(), value)); }
 
-    public void markUnsaved() { unsaved = true; }
-
-    public boolean isUnsaved() { return unsaved; }
+    public void markUnsaved() {}
 }

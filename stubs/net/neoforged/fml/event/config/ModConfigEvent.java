@@ -19,8 +19,4 @@ public class ModConfigEvent extends Event {
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) { super(config); }
     }
-
-    public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) { super(config); }
-    }
 }

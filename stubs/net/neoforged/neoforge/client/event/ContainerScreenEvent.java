@@ -17,11 +17,10 @@ public abstract class ContainerScreenEvent extends Event {
 
     public abstract static class Render extends ContainerScreenEvent {
         private final GuiGraphicsExtractor graphics;
-        private final int mouseX, mouseY;
 
         protected Render(AbstractContainerScreen<?> screen, GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
             super(screen);
-            this.graphics = graphics; this.mouseX = mouseX; this.mouseY = mouseY;
+            this.graphics = graphics;
         }
 
         public GuiGraphicsExtractor getGuiGraphics() { return graphics; }

@@ -46,19 +46,13 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphicsExtractor graphics;
-        private final int mouseX, mouseY;
 
         protected Render(Screen screen, GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
-            this.graphics = graphics; this.mouseX = mouseX; this.mouseY = mouseY;
+            this.graphics = graphics;
         }
 
         public GuiGraphicsExtractor getGuiGraphics() { return graphics; }
-
-        public int getMouseX() { return mouseX; }
-
-        public int getMouseY() { return mouseY; }
-
 
         public static class Post extends Render {
             public Post(Screen screen, GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

@@ -26,6 +26,4 @@ public interface GuiEventListener {
     default boolean isMouseOver(double x, double y) { return false; }
 
     void setFocused(boolean focused);
-
-    boolean isFocused();
 }

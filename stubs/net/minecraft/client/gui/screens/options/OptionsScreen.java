@@ -11,12 +11,10 @@ import net.minecraft.network.chat.Component;
 
 public class OptionsScreen extends Screen {
     private final Screen lastScreen;
-    private final Options options;
 
     public OptionsScreen(Screen lastScreen, Options options) {
         super(Component.translatable("options.title"));
         this.lastScreen = lastScreen;
-        this.options = options;
     }
 
     @Override

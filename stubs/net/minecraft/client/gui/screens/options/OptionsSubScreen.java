@@ -12,13 +12,11 @@ import net.minecraft.network.chat.Component;
 
 public class OptionsSubScreen extends Screen {
     protected final Screen lastScreen;
-    protected final Options options;
     protected OptionsList list;
 
     public OptionsSubScreen(Screen lastScreen, Options options, Component title) {
         super(title);
         this.lastScreen = lastScreen;
-        this.options = options;
     }
 
     @Override
