@@ -16,5 +16,5 @@ public class LevelChunk {
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T value) { return type.get().cast(data.put(type.get(), value)); }
 
-    public void markUnsaved() {}
+    public void markUnsaved() {} // the stand-in saves no chunks
 }
