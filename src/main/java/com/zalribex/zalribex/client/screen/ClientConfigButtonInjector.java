@@ -81,7 +81,7 @@ public final class ClientConfigButtonInjector {
             return false;
         }
 
-        StringWidget labelWidget = new StringWidget(310, 20,
+        StringWidget labelWidget = new StringWidget(150, 20,
                 Component.translatable(keyBase + ".button"), Minecraft.getInstance().font);
         Button button = Button.builder(Component.translatable("zalribex.configuration.edit"),
                         btn -> Minecraft.getInstance().setScreen(opener.apply(screen)))

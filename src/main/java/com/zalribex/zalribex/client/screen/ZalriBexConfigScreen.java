@@ -171,8 +171,12 @@ public class ZalriBexConfigScreen extends Screen {
 
         int labelX = contentLeft();
         for (LabeledControl control : controls) {
-            // The +6 offset lines the label text up with the middle of the 20px button.
-            graphics.text(this.font, control.label, labelX, control.currentY + 6, 0xFFFFFFFF);
+            // A label is drawn only while its button is visible, so rows outside the bars leave no
+            // text behind.
+            if (control.widget.visible) {
+                // The +6 offset lines the label text up with the middle of the 20px button.
+                graphics.text(this.font, control.label, labelX, control.currentY + 6, 0xFFFFFFFF);
+            }
         }
 
         if (!status.getString().isEmpty()) {

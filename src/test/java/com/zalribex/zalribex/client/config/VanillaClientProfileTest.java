@@ -19,7 +19,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.ChatVisiblity;
 import net.minecraft.world.entity.player.PlayerModelPart;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +39,7 @@ class VanillaClientProfileTest {
         int guiScale = options.guiScale().get();
         float music = options.getSoundSourceVolume(SoundSource.MUSIC);
         InputConstants.Key forward = options.keyUp.getKey();
+        double notificationTime = options.notificationDisplayTime().get();
         Path profile = BetterConfigLoader.getProfilePath();
         Screen hub = Launcher.openConfigScreen(game);
         click(mc, "zalribex.configuration.export.button");
@@ -59,6 +62,9 @@ class VanillaClientProfileTest {
         assertEquals(music, options.getSoundSourceVolume(SoundSource.MUSIC));
         assertEquals(forward, options.keyUp.getKey());
         assertEquals(EnumSet.allOf(PlayerModelPart.class), options.modelParts().get());
+        assertEquals(ParticleStatus.ALL, options.particles().get());
+        assertEquals(ChatVisiblity.FULL, options.chatVisibility().get());
+        assertEquals(notificationTime, options.notificationDisplayTime().get());
         String saved = Files.readString(dir.resolve("options.txt"));
         assertTrue(saved.contains("fov:" + fov) && saved.contains("guiScale:" + guiScale), saved);
         assertTrue(saved.contains("key_key.forward:" + forward.getName()) && saved.contains("soundCategory_music:" + music), saved);
@@ -82,6 +88,9 @@ class VanillaClientProfileTest {
         options.setSoundSourceVolume(SoundSource.MUSIC, 0.25F);
         options.keyUp.setKey(InputConstants.getKey("key.keyboard.up"));
         options.modelParts().set(EnumSet.complementOf(EnumSet.of(PlayerModelPart.HAT)));
+        options.particles().set(ParticleStatus.MINIMAL);
+        options.chatVisibility().set(ChatVisiblity.HIDDEN);
+        options.notificationDisplayTime().set(7.5);
     }
 
     private static String frame(Minecraft mc) {

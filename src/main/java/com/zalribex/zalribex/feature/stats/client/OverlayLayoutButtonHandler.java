@@ -120,7 +120,7 @@ public final class OverlayLayoutButtonHandler {
 
         // Create proper widget pair with label and button
         StringWidget labelWidget =
-            new StringWidget(310, 20, label, Minecraft.getInstance().font);
+            new StringWidget(150, 20, label, Minecraft.getInstance().font);
         Button button = Button.builder(buttonLabel,
                         btn -> Minecraft.getInstance().setScreen(new OverlayLayoutScreen(screen)))
                 .size(150, 20)

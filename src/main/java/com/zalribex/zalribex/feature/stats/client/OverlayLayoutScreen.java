@@ -40,8 +40,8 @@ public class OverlayLayoutScreen extends Screen {
 
     @Override
     protected void init() {
-        // init runs again when the window is resized. Clearing drops the old boxes, and positions
-        // are re-read from config for the new size.
+        // init runs again when the window is resized. Clearing drops the old boxes, and positions,
+        // dropped ones included, are re-read from config for the new size.
         widgets.clear();
 
         // Ensure any legacy absolute positions are converted to normalized values
@@ -118,13 +118,13 @@ public class OverlayLayoutScreen extends Screen {
         for (int x = 0; x < width; x += GRID_SIZE) {
             // Lines fall every 8 pixels, and a line within 4 pixels of the centre is highlighted.
             // With width 427 the centre is 213 and the line at 216 is highlighted. With width 424
-            // the centre is 212, both 208 and 216 are exactly 4 away, and no line is highlighted.
-            int color = Math.abs(x - (width / 2)) < 4 ? GRID_CENTER_COLOR : GRID_COLOR;
+            // the centre is 212, and both 208 and 216, exactly 4 away, are highlighted.
+            int color = Math.abs(x - (width / 2)) <= 4 ? GRID_CENTER_COLOR : GRID_COLOR;
             graphics.fill(x, 0, x + 1, height, color);
         }
 
         for (int y = 0; y < height; y += GRID_SIZE) {
-            int color = Math.abs(y - (height / 2)) < 4 ? GRID_CENTER_COLOR : GRID_COLOR;
+            int color = Math.abs(y - (height / 2)) <= 4 ? GRID_CENTER_COLOR : GRID_COLOR;
             graphics.fill(0, y, width, y + 1, color);
         }
     }
@@ -221,6 +221,10 @@ public class OverlayLayoutScreen extends Screen {
         public boolean mouseReleased(MouseButtonEvent event) {
             if (event.button() == 0 && dragging) {
                 dragging = false;
+                // The drop goes into the config values at once, so a resize, whose init re-reads
+                // them, keeps it; the file is still written on close.
+                ClientStatsOverlay.saveOverlayPosition(stat, new ClientStatsOverlay.OverlayPosition(getX(), getY()),
+                        OverlayLayoutScreen.this.width, OverlayLayoutScreen.this.height, minecraft);
                 return true;
             }
             return false;
