@@ -51,9 +51,11 @@ class VeinMinerEnchantmentTest {
         assertTrue(CreativeModeTabs.getDisplayItems(CreativeModeTabs.BUILDING_BLOCKS).isEmpty());
 
         BlockPos table = new BlockPos(0, 70, 0);
-        assertTrue(level.enchantingTableLevels(table, 15)[2] > 0);
+        int[] levels = level.enchantingTableLevels(table, 15);
+        assertTrue(levels[2] > 0);
+        // Off, tables still enchant: the level is shared by all their enchantments, so it stays.
         ZalriBexConfig.SERVER.veinMinerRequiresEnchantment.set(false);
-        assertArrayEquals(new int[]{0, 0, 0}, level.enchantingTableLevels(table, 15));
+        assertArrayEquals(levels, level.enchantingTableLevels(table, 15));
     }
 
     /** Places 30 coal ores in a row, breaks the first with the tool, and counts the ores gone. */

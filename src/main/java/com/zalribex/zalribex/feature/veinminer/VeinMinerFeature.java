@@ -168,13 +168,16 @@ public final class VeinMinerFeature {
         // The active flag is set before processing so that any break events fired while the vein
         // is being mined are turned away by the recursion check above. The finally block clears it
         // even if processing throws; otherwise this player's later breaks would all look like
-        // recursion. The original break is canceled only after processing returns normally, and
-        // that includes when maxBlocks is zero or nothing was found.
+        // recursion. The original break is canceled only when processing returns normally and the
+        // vein took the centre block; when maxBlocks is zero or the centre was not mined, the
+        // player's own break goes ahead.
         try {
             processVeinMinerOperation(level, player, centerPos, centerState, tool, preferences);
             
             // Cancel the original break event
-            event.setCanceled(true);
+            if (level.getBlockState(centerPos) != centerState) {
+                event.setCanceled(true);
+            }
             
         } finally {
             VeinMinerStateManager.setActiveMining(player, false);
@@ -308,8 +311,8 @@ public final class VeinMinerFeature {
     ) {
         // Determine maximum blocks to break
         int maxBlocks = VeinMinerEnchantmentValidator.determineMaxBlocks(level, tool);
-        // A limit of zero or less means the tool grants no vein mining. No search is made, but the
-        // caller still cancels the original break.
+        // A limit of zero or less means the tool grants no vein mining. No search is made, and the
+        // caller lets the original break go ahead.
         if (maxBlocks <= 0) {
             return;
         }

@@ -76,6 +76,15 @@ class VeinTunnelTest {
         assertEquals(27, dig(new BlockPos(104, 42, 102), Direction.EAST));
         assertTrue(air(102, 43, 101) && air(104, 41, 103));
         assertFalse(air(101, 42, 102) || air(104, 44, 102));
+
+        // Ores are kept out of tunnels, so a lone ore finds nothing; the player's own break still takes it.
+        BlockPos ore = new BlockPos(110, 40, 110);
+        game.level().setBlock(ore, Blocks.COAL_ORE.defaultBlockState(), Block.UPDATE_ALL);
+        mc.hitResult = new BlockHitResult(ore, Direction.UP);
+        mc.mouseClick(0, 0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        for (int t = 0; t < 200 && !air(110, 40, 110); t++) mc.tick();
+        mc.mouseRelease(0, 0, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        assertTrue(air(110, 40, 110));
         mc.releaseKey(GLFW.GLFW_KEY_GRAVE_ACCENT);
     }
 }

@@ -48,8 +48,10 @@ public class VeinMinerConfigScreen extends Screen {
 
     @Override
     protected void init() {
-        // init runs again whenever the screen is rebuilt, for example on resize. Clearing first
-        // keeps rows and text bindings from being registered twice.
+        // init runs again whenever the screen is rebuilt, for example on resize. Typed text is
+        // committed first, since the rows are rebuilt from the config; clearing then keeps rows
+        // and text bindings from being registered twice.
+        textBindings.forEach((box, setter) -> setter.accept(box.getValue()));
         controls.clear();
         textBindings.clear();
         clearWidgets();
@@ -215,7 +217,8 @@ public class VeinMinerConfigScreen extends Screen {
 
     /**
      * Unlike the other rows, text is not written on each keystroke. The setter is kept in
-     * textBindings and applied in onClose, and before the Shapes screen opens.
+     * textBindings and applied in onClose, before the Shapes screen opens, and when init rebuilds
+     * the rows.
      */
     private EditBox addTextRow(int x, int y, Component label, String current, Consumer<String> setter, Component tooltip) {
         EditBox box = new EditBox(font, x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, label);

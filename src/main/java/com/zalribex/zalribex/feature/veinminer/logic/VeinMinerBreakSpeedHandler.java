@@ -121,11 +121,12 @@ public final class VeinMinerBreakSpeedHandler {
         if (blockCount <= 1) {
             return;
         }
-        float desired = (float) Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
-            baseTimeSeconds * blockCount);
+        float desired = (float) Math.max(baseTimeSeconds, Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
+            baseTimeSeconds * blockCount));
         // Mining speed is inversely proportional to break time, so scaling by base/desired
         // stretches one break over the whole vein. For example, 0.5 s per block and 6 blocks gives
-        // 3 s; with a 2 s cap, desired is 2 and speed becomes a quarter of the base.
+        // 3 s; with a 2 s cap, desired is 2 and speed becomes a quarter of the base. A cap below
+        // one block's time never makes the vein faster than that block.
         float adjustedSpeed = baseSpeed * (baseTimeSeconds / desired);
         // The floor keeps the speed positive even when the ratio collapses toward zero.
         event.setNewSpeed(Math.max(0.001F, adjustedSpeed));

@@ -127,7 +127,7 @@ public final class VeinMinerToolValidator {
         // Check hand-as-tool before the whitelist to handle toolless mode
         if (ZalriBexConfig.SERVER.veinMinerHandCountsAsTool.get() && isHandLike(stack)) {
             // Items without a tool component skip the whitelist entirely. With this option on, a
-            // stick or a block item is judged only by the block's own requirement.
+            // stick or a block item is judged only by the correct-tool rule.
             return correct;
         }
 
@@ -144,8 +144,7 @@ public final class VeinMinerToolValidator {
      * Checks if the given tool is the correct tool for mining the specified block.
      *
      * <p>Returns true if neither the block nor the config requires a correct tool, or if
-     * the block does not require a correct tool for drops, or if the tool is marked as
-     * correct for the block's drops.
+     * the tool is marked as correct for the block's drops.
      *
      * @param state The block state
      * @param stack The tool
@@ -155,10 +154,10 @@ public final class VeinMinerToolValidator {
         if (state == null || stack == null) {
             return false;
         }
-        // If the block does not require the correct tool for drops, this method returns true.
+        // If neither the block nor the config requires the correct tool, this method returns true.
         // Otherwise the result is the stack's own isCorrectToolForDrops verdict.
         boolean needsCorrect = state.requiresCorrectToolForDrops();
-        boolean correct = !needsCorrect || stack.isCorrectToolForDrops(state);
+        boolean correct = stack.isCorrectToolForDrops(state);
         boolean configRequires = ZalriBexConfig.SERVER.veinMinerRequireCorrectTool.get();
         boolean needsCheck = needsCorrect || configRequires;
         // Valid if either no correct tool needed or the tool is correct

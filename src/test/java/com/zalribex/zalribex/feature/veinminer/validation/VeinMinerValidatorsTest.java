@@ -122,7 +122,13 @@ class VeinMinerValidatorsTest {
             // A missing tool tag falls back to vanilla pickaxes, axes and shovels only.
             assertTrue(tool(Blocks.DIRT, new ItemStack(Items.IRON_SHOVEL), "zalribex:no_such_tag"));
             assertFalse(tool(Blocks.DIRT, new ItemStack(Items.IRON_HOE), "zalribex:no_such_tag"));
+            // Requiring the correct tool holds for blocks that need none too.
+            assertTrue(tool(Blocks.DIRT, new ItemStack(Items.IRON_PICKAXE), tools));
+            server.veinMinerRequireCorrectTool.set(true);
+            assertFalse(tool(Blocks.DIRT, new ItemStack(Items.IRON_PICKAXE), tools));
+            assertTrue(tool(Blocks.DIRT, new ItemStack(Items.IRON_SHOVEL), tools));
         } finally {
+            server.veinMinerRequireCorrectTool.set(false);
             server.veinMinerHandCountsAsTool.set(true);
             server.veinMinerRequiresEnchantment.set(false);
         }
