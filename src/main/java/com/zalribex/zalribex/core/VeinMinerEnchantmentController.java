@@ -2,13 +2,19 @@ package com.zalribex.zalribex.core;
 
 import com.zalribex.zalribex.config.ZalriBexConfig;
 
+import java.util.Optional;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.EnchantmentTags;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.enchanting.EnchantmentLevelSetEvent;
 
 /**
- * Listens to enchanting table levels for the vein miner server setting; see onEnchantmentLevelSet
- * for why it leaves them as they are.
+ * Adjusts enchanting table levels depending on the vein miner server setting.
  */
 public final class VeinMinerEnchantmentController {
 
@@ -41,10 +47,23 @@ public final class VeinMinerEnchantmentController {
 
         @SubscribeEvent
         public void onEnchantmentLevelSet(EnchantmentLevelSetEvent event) {
-            // The level set here is shared by every enchantment the table offers, so lowering it
-            // cannot withhold vein_miner alone; it would withhold them all. Tables offer only
-            // enchantments in #minecraft:in_enchanting_table, which vein_miner is not in, so the
-            // level is left as it is whatever the setting.
+            // When the setting is true, the table level is left as it is.
+            if (isEnchantmentAvailable()) {
+                return;
+            }
+
+            Registry<Enchantment> registry = event.getLevel()
+                    .registryAccess()
+                    .lookupOrThrow(Registries.ENCHANTMENT);
+
+            Optional<Holder.Reference<Enchantment>> veinMinerHolder =
+                    registry.get(ZalriBexEnchantments.VEIN_MINER_KEY);
+
+            // Acts only when the vein miner key resolves in this level's registries and tables offer
+            // it; otherwise the level, which every enchantment of the row shares, is left unchanged.
+            if (veinMinerHolder.isPresent() && veinMinerHolder.get().is(EnchantmentTags.IN_ENCHANTING_TABLE)) {
+                event.setEnchantLevel(0);
+            }
         }
     }
 }

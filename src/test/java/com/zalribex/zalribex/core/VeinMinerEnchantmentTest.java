@@ -53,7 +53,7 @@ class VeinMinerEnchantmentTest {
         BlockPos table = new BlockPos(0, 70, 0);
         int[] levels = level.enchantingTableLevels(table, 15);
         assertTrue(levels[2] > 0);
-        // Off, tables still enchant: the level is shared by all their enchantments, so it stays.
+        // Off, tables still enchant: they do not offer vein_miner, and the level is shared by the whole row.
         ZalriBexConfig.SERVER.veinMinerRequiresEnchantment.set(false);
         assertArrayEquals(levels, level.enchantingTableLevels(table, 15));
     }
