@@ -182,7 +182,7 @@ public final class ZalriBexConfig {
 
             // Whether to require a correct tool for the block before allowing Vein Miner to run (default: false).
             veinMinerRequireCorrectTool = builder
-                    .comment("If true, the held tool must be correct for the block (when required) to activate Vein Miner.")
+                    .comment("If true, the held tool must be correct for the block to activate Vein Miner.")
                     .translation("zalribex.config.veinminer.require_correct_tool")
                     .define("requireCorrectTool", false);
 
