@@ -7,6 +7,7 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -58,9 +59,9 @@ public final class VeinMinerEnchantmentController {
             Optional<Holder.Reference<Enchantment>> veinMinerHolder =
                     registry.get(ZalriBexEnchantments.VEIN_MINER_KEY);
 
-            // Acts only when the vein miner key resolves in this level's registries; otherwise the
-            // level is left unchanged.
-            if (veinMinerHolder.isPresent()) {
+            // Acts only when the vein miner key resolves in this level's registries and tables offer
+            // it; otherwise the level, which every enchantment of the row shares, is left unchanged.
+            if (veinMinerHolder.isPresent() && veinMinerHolder.get().is(EnchantmentTags.IN_ENCHANTING_TABLE)) {
                 event.setEnchantLevel(0);
             }
         }
