@@ -11,6 +11,7 @@ public interface Container {
     ItemStack removeItem(int slot, int count);
     default void setChanged() {}
     default int getMaxStackSize() { return 99; }
+    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
     default boolean stillValid(Player player) { return true; }
     default boolean isEmpty() {
         for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;

@@ -21,6 +21,7 @@ public class Slot {
     public void setChanged() { container.setChanged(); }
     public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
+    public void onTake(Player player, ItemStack stack) { setChanged(); }
     public int getMaxStackSize() { return container.getMaxStackSize(); }
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public ItemStack remove(int count) { ItemStack out = container.removeItem(slot, count); setChanged(); return out; }

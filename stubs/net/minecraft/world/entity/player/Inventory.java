@@ -8,6 +8,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
+    public static final int INVENTORY_SIZE = 36;
     public final Player player;
     private final SimpleContainer slots = new SimpleContainer(41);
     private int selected;

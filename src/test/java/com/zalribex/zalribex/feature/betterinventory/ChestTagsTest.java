@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 
-/** Job 22: "T" lists the default tags; Save assigns one to the chest; a custom tag is made, listed and deleted. */
+/** Job 22: "T" lists the default tags; Save assigns one to the chest within reach; a custom tag is made, listed and deleted. */
 class ChestTagsTest {
     @Test
     void tagButtonAssignsDefaultAndCustomTags(@TempDir Path dir) throws Exception {
@@ -28,6 +28,7 @@ class ChestTagsTest {
         Minecraft mc = game.client();
         BlockPos pos = new BlockPos(5000, 40, 5000);
         game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        game.player().setPos(5000.5, 40, 5002.5);
         mc.hitResult = new BlockHitResult(pos, Direction.UP);
         ControllerTest.useKey(mc);
         click(mc, "T");
@@ -63,6 +64,11 @@ class ChestTagsTest {
         click(mc, "Delete");
         assertFalse(Files.readString(file).contains("my_stuff"));
         assertFalse(frame(mc).contains("my_stuff"), frame(mc));
+
+        game.player().setPos(5000.5, 40, 5020.5); // out of reach, Save changes nothing
+        clickText(mc, "stone");
+        click(mc, "Save");
+        assertEquals("ores", ChestFilterAttachment.getFilterTag(game.level().getBlockEntity(pos)));
     }
 
     private static String frame(Minecraft mc) { return mc.renderFrame().frameText(); }

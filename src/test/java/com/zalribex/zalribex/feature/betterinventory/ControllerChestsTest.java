@@ -60,6 +60,7 @@ class ControllerChestsTest {
         Inventory inv = game.player().getInventory();
         inv.setItem(9, new ItemStack(Items.DIRT, 8));
         inv.setItem(10, new ItemStack(Items.RAW_IRON, 8));
+        inv.setItem(40, new ItemStack(Items.RAW_IRON, 2)); // the offhand
 
         ControllerChestsScreen screen = openWithB(mc, table);
         ControllerChestsMenu menu = screen.getMenu();
@@ -83,6 +84,7 @@ class ControllerChestsTest {
         mc.mouseRelease(deposit.getX() + 2, deposit.getY() + 2, 0);
         assertEquals(8, count(rightHalf, new ItemStack(Items.RAW_IRON)) + count(leftHalf, new ItemStack(Items.RAW_IRON)));
         assertTrue(inv.getItem(10).isEmpty());
+        assertEquals(2, inv.getItem(40).getCount());
 
         // 87 more entries (pickaxes told apart by damage): 90 in all (the logs are on the cursor), 8 rows; the last
         // six are only reachable at offset 24.

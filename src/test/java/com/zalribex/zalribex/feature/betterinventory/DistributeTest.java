@@ -39,6 +39,7 @@ class DistributeTest {
         inv.setItem(9, new ItemStack(Items.RAW_IRON, 8));
         inv.setItem(10, new ItemStack(Items.DIRT, 5));
         inv.setItem(11, new ItemStack(Items.STONE, 3));
+        inv.setItem(40, new ItemStack(Items.DIRT, 2)); // the offhand
 
         mc.hitResult = new BlockHitResult(table, Direction.UP);
         mc.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
@@ -53,5 +54,6 @@ class DistributeTest {
         assertTrue(empty.isEmpty());
         assertTrue(inv.getItem(9).isEmpty() && inv.getItem(10).isEmpty());
         assertEquals(3, inv.getItem(11).getCount());
+        assertEquals(2, inv.getItem(40).getCount());
     }
 }

@@ -3,6 +3,7 @@ package com.zalribex.zalribex.feature.betterinventory;
 import static com.zalribex.zalribex.feature.betterinventory.BulkTransferTest.count;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalribex.zalribex.feature.betterinventory.logic.InventoryTransferHelper;
 import com.zalribex.zalribex.feature.betterinventory.tags.ChestFilterAttachment;
 import java.nio.file.Path;
 import java.util.List;
@@ -11,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -49,6 +51,7 @@ class QuickDepositTest {
         inv.setItem(20, new ItemStack(Items.DIRT, 6));
         inv.setItem(21, new ItemStack(Items.STONE, 7));
         inv.setItem(22, new ItemStack(Items.RAW_IRON, 8));
+        inv.setItem(40, new ItemStack(Items.RAW_IRON, 2)); // the offhand
 
         shiftDoubleClick(mc, plain);
         assertEquals(12, count(chest, new ItemStack(Items.DIRT)));
@@ -59,6 +62,20 @@ class QuickDepositTest {
         shiftDoubleClick(mc, tagged);
         assertEquals(8, count(ores, new ItemStack(Items.RAW_IRON)));
         assertTrue(inv.getItem(22).isEmpty() && inv.getItem(21).is(Items.STONE));
+        assertEquals(2, inv.getItem(40).getCount());
         assertFalse(game.level().getBlockState(plain).isAir());
+    }
+
+    /** A slot that refuses the item, such as a furnace's output, is neither filled nor topped up. */
+    @Test
+    void depositLeavesSlotsThatRefuseTheItem() {
+        Container furnaceLike = new SimpleContainer(2) {
+            @Override
+            public boolean canPlaceItem(int slot, ItemStack stack) { return slot != 0; }
+        };
+        furnaceLike.setItem(0, new ItemStack(Items.COAL, 1));
+        assertTrue(InventoryTransferHelper.moveStackIntoContainer(furnaceLike, new ItemStack(Items.COAL, 3)).isEmpty());
+        assertEquals(1, furnaceLike.getItem(0).getCount());
+        assertEquals(3, furnaceLike.getItem(1).getCount());
     }
 }

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 import standin.Launcher;
 
-/** Job 20: the wheel over a chest slot moves one item: up from the inventory into it, down back out. */
+/** Job 20: the wheel over a chest slot moves one item: up from the inventory (not the offhand) into it, down back out. */
 class SingleItemTransferTest {
     @Test
     void wheelMovesOneItemEitherWay(@TempDir Path dir) throws Exception {
@@ -49,5 +49,13 @@ class SingleItemTransferTest {
         mc.mouseScroll(x, y, -1);
         assertEquals(2, barrel.getItem(0).getCount());
         assertEquals(6, count(inv, new ItemStack(Items.DIRT)));
+
+        // Up over an empty slot with nothing but the offhand filled: the offhand stays.
+        inv.setItem(9, ItemStack.EMPTY);
+        inv.setItem(40, new ItemStack(Items.APPLE, 2));
+        Slot empty = screen.getMenu().slots.get(1);
+        mc.mouseScroll(screen.getGuiLeft() + empty.x + 8, screen.getGuiTop() + empty.y + 8, 1);
+        assertTrue(barrel.getItem(1).isEmpty());
+        assertEquals(2, inv.getItem(40).getCount());
     }
 }

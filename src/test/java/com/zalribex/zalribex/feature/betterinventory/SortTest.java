@@ -2,11 +2,14 @@ package com.zalribex.zalribex.feature.betterinventory;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalribex.zalribex.feature.betterinventory.logic.InventorySorter;
+import com.zalribex.zalribex.feature.betterinventory.network.SortInventoryPacket;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
@@ -76,6 +79,25 @@ class SortTest {
         Inventory inv = game.player().getInventory();
         assertEquals(5, BulkTransferTest.count(inv, new ItemStack(Items.OAK_LOG)));
         assertEquals(2, BulkTransferTest.count(inv, new ItemStack(Items.APPLE)));
+    }
+
+    /** Sorting the player's own inventory menu, which shows armour and offhand slots, leaves those alone. */
+    @Test
+    void ownInventorySortKeepsOffhand(@TempDir Path dir) throws Exception {
+        Launcher.Game game = BulkTransferTest.start(dir);
+        Minecraft mc = game.client();
+        mc.pressKey(GLFW.GLFW_KEY_ESCAPE); // no container open: the inventory menu is the player's menu
+        mc.releaseKey(GLFW.GLFW_KEY_ESCAPE);
+        Inventory inv = game.player().getInventory();
+        inv.setItem(20, new ItemStack(Items.GRAVEL, 3));
+        inv.setItem(40, new ItemStack(Items.SAND, 2));
+
+        mc.getConnection().send(new ServerboundCustomPayloadPacket(new SortInventoryPacket(game.player().inventoryMenu.containerId, true)));
+        assertTrue(inv.getItem(40).is(Items.SAND) && inv.getItem(39).isEmpty() && inv.getItem(9).is(Items.GRAVEL));
+        InventorySorter.sortPlayerInventory(game.player().inventoryMenu, game.player());
+        assertTrue(inv.getItem(40).is(Items.SAND) && inv.getItem(39).isEmpty() && inv.getItem(9).is(Items.GRAVEL));
+        inv.setItem(9, ItemStack.EMPTY);
+        inv.setItem(40, ItemStack.EMPTY);
     }
 
     private static void middleClick(Minecraft mc, AbstractContainerScreen<?> screen, Slot slot) {

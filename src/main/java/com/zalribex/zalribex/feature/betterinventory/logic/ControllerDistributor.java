@@ -88,8 +88,8 @@ public final class ControllerDistributor {
             }
         }
 
-        // Process each slot in player inventory
-        for (int slot = 0; slot < playerInv.getContainerSize(); slot++) {
+        // Process each slot in player inventory, leaving worn armour and the offhand alone
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             ItemStack stack = playerInv.getItem(slot);
             
             if (stack.isEmpty()) {
@@ -193,7 +193,7 @@ public final class ControllerDistributor {
         // Only Y is clamped to the level's height range. X and Z span the full radius, so radius r
         // scans (2r+1)^2 columns, e.g. r=8 gives 289 columns.
         int minY = Math.max(level.getMinY(), center.getY() - radius);
-        int maxY = Math.min(level.getMaxY() - 1, center.getY() + radius);
+        int maxY = Math.min(level.getMaxY(), center.getY() + radius);
         int minZ = center.getZ() - radius;
         int maxZ = center.getZ() + radius;
 

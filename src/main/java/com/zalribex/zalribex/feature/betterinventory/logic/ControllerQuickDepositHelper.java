@@ -80,7 +80,8 @@ public final class ControllerQuickDepositHelper {
         int totalMoved = 0;
         boolean changed = false;
 
-        for (int slot = 0; slot < playerInv.getContainerSize(); slot++) {
+        // Worn armour and the offhand are left alone
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             ItemStack stack = playerInv.getItem(slot);
 
             if (stack.isEmpty()) {

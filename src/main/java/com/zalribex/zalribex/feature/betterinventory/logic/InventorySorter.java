@@ -52,8 +52,8 @@ public final class InventorySorter {
         List<Slot> targetSlots = new ArrayList<>();
         
         for (Slot slot : menu.slots) {
-            // Check if slot's container is the player's inventory
-            if (slot.container == playerInv && slot.mayPickup(player)) {
+            // Check if slot's container is the player's inventory, leaving out armour and offhand
+            if (slot.container == playerInv && slot.getContainerSlot() < Inventory.INVENTORY_SIZE && slot.mayPickup(player)) {
                 targetSlots.add(slot);
             }
         }
@@ -182,11 +182,12 @@ public final class InventorySorter {
         // 6. Place the sorted stacks into the empty slots in order
         int i = 0;
 
-        // Since every slot was emptied in step 1, stacks fill the slots in list order.
+        // Since every slot was emptied in step 1, stacks fill the slots that take them in list
+        // order.
         for (Slot slot : slots) {
             if (i < consolidated.size()) {
                 // Place items in order
-                if (!slot.hasItem()) {
+                if (!slot.hasItem() && slot.mayPlace(consolidated.get(i))) {
                     slot.set(consolidated.get(i));
                     i++;
                 }
@@ -198,21 +199,22 @@ public final class InventorySorter {
             }
         }
 
-        // 7. Fallback: Place any remaining items (shouldn't happen but safe)
+        // 7. Fallback: Place stacks that a slot refused in step 6 into any free slot that takes them
         while (i < consolidated.size()) {
             ItemStack remaining = consolidated.get(i);
             boolean placed = false;
             for (Slot slot : slots) {
-                if (!slot.hasItem()) {
+                if (!slot.hasItem() && slot.mayPlace(remaining)) {
                     slot.set(remaining);
                     placed = true;
                     break;
                 }
             }
             if (!placed) {
-                // No free slot left for this stack
+                // No free slot takes this stack, so it goes back to the player
                 ZalriBexLogger.warn(InventorySorter.class, "sortSlots", "Could not place item {} during sort",
                         remaining.getItem().getDescriptionId());
+                player.getInventory().placeItemBackInInventory(remaining);
             }
             i++;
         }

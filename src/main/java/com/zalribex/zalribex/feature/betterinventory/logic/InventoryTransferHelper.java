@@ -40,7 +40,8 @@ public final class InventoryTransferHelper {
 
         boolean changed = false;
         int movedStacks = 0;
-        for (int slot = 0; slot < playerInv.getContainerSize(); slot++) {
+        // Worn armour and the offhand are left alone
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             ItemStack stack = playerInv.getItem(slot);
             if (stack.isEmpty()) continue;
 
@@ -82,7 +83,7 @@ public final class InventoryTransferHelper {
         ItemStack working = stack.copy();
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             ItemStack target = container.getItem(slot);
-            if (target.isEmpty() || !ItemStack.isSameItemSameComponents(working, target)) {
+            if (target.isEmpty() || !ItemStack.isSameItemSameComponents(working, target) || !container.canPlaceItem(slot, working)) {
                 continue;
             }
             int max = Math.min(target.getMaxStackSize(), container.getMaxStackSize());
@@ -103,7 +104,7 @@ public final class InventoryTransferHelper {
         }
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             ItemStack target = container.getItem(slot);
-            if (target.isEmpty()) {
+            if (target.isEmpty() && container.canPlaceItem(slot, working)) {
                 container.setItem(slot, working);
                 return ItemStack.EMPTY;
             }

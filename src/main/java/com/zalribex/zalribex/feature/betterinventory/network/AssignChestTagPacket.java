@@ -42,6 +42,9 @@ public record AssignChestTagPacket(BlockPos pos, String tagId) implements Custom
             // Check if chunk is loaded
             if (!level.isLoaded(message.pos())) return;
 
+            // Only a container within the player's reach can be tagged
+            if (!player.canInteractWithBlock(message.pos(), 1.0)) return;
+
             BlockEntity be = level.getBlockEntity(message.pos());
             if (be == null || !(be instanceof Container)) return;
 

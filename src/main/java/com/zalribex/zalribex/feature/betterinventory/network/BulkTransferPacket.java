@@ -30,6 +30,9 @@ public record BulkTransferPacket(int containerId, int[] slots) implements Custom
     private static BulkTransferPacket read(FriendlyByteBuf buf) {
         int containerId = buf.readVarInt();
         int count = buf.readVarInt();
+        // Each slot index takes at least one byte, so a count beyond the bytes left is refused
+        // before the array is made
+        if (count < 0 || count > buf.readableBytes()) throw new IllegalStateException("Bad slot count " + count);
         int[] slots = new int[count];
         for (int i = 0; i < count; i++) {
             slots[i] = buf.readVarInt();

@@ -73,8 +73,9 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                         }
                     } else {
                         ItemStack targetStack = slot.getItem();
+                        // Worn armour and the offhand are never taken from
                         if (targetStack.isEmpty()) {
-                            for (int i = 0; i < playerInv.getContainerSize(); i++) {
+                            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                                 ItemStack playerStack = playerInv.getItem(i);
                                 if (!playerStack.isEmpty()) {
                                     // Create single item copy
@@ -101,7 +102,7 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                                 }
                             }
                         } else {
-                            for (int i = 0; i < playerInv.getContainerSize(); i++) {
+                            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                                 ItemStack playerStack = playerInv.getItem(i);
                                 if (!playerStack.isEmpty() && ItemStack.isSameItemSameComponents(playerStack, targetStack)) {
                                     ItemStack singleItem = playerStack.copy();
@@ -110,7 +111,7 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                                     // Check if the stack can accept more items
                                     int maxStackSize = Math.min(targetStack.getMaxStackSize(), slot.getMaxStackSize());
                                     int space = maxStackSize - targetStack.getCount();
-                                    if (space > 0) {
+                                    if (space > 0 && slot.mayPlace(singleItem)) {
                                         targetStack.grow(1);
                                         slot.setByPlayer(targetStack);
                                         playerStack.shrink(1);
@@ -141,8 +142,7 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                             singleItem.setCount(1);
                             
                             if (moveSingleItemToPlayerInventory(menu, singleItem, playerInv)) {
-                                containerStack.shrink(1);
-                                slot.setByPlayer(containerStack);
+                                takeSingleItem(slot, player);
                                 menu.broadcastChanges();
                             }
                         }
@@ -159,13 +159,11 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                                     // Check if player slot can accept it
                                     if (slot.mayPlace(singleItem)) {
                                         slot.setByPlayer(singleItem);
-                                        containerStack.shrink(1);
-                                        containerSlot.setByPlayer(containerStack);
+                                        takeSingleItem(containerSlot, player);
                                         menu.broadcastChanges();
                                         break;
                                     } else if (moveSingleItemToPlayerInventory(menu, singleItem, playerInv)) {
-                                        containerStack.shrink(1);
-                                        containerSlot.setByPlayer(containerStack);
+                                        takeSingleItem(containerSlot, player);
                                         menu.broadcastChanges();
                                         break;
                                     }
@@ -186,13 +184,11 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
                                         if (space > 0) {
                                             targetStack.grow(1);
                                             slot.setByPlayer(targetStack);
-                                            containerStack.shrink(1);
-                                            containerSlot.setByPlayer(containerStack);
+                                            takeSingleItem(containerSlot, player);
                                             menu.broadcastChanges();
                                             break;
                                         } else if (moveSingleItemToPlayerInventory(menu, singleItem, playerInv)) {
-                                            containerStack.shrink(1);
-                                            containerSlot.setByPlayer(containerStack);
+                                            takeSingleItem(containerSlot, player);
                                             menu.broadcastChanges();
                                             break;
                                         }
@@ -215,7 +211,7 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
             if (!skipPlayerSlots && slot.container instanceof Inventory) continue;
 
             ItemStack target = slot.getItem();
-            if (!target.isEmpty() && ItemStack.isSameItemSameComponents(item, target)) {
+            if (!target.isEmpty() && ItemStack.isSameItemSameComponents(item, target) && slot.mayPlace(item)) {
                 int maxStackSize = Math.min(target.getMaxStackSize(), slot.getMaxStackSize());
                 int space = maxStackSize - target.getCount();
                 if (space > 0) {
@@ -239,6 +235,18 @@ public record SingleItemTransferPacket(int containerId, int slotIndex, boolean s
         }
 
         return item;
+    }
+
+    /**
+     * Takes one item out of a container slot through the slot's own take handling, so taking a
+     * crafting result uses up its ingredients. A crafting result comes out whole: the rest of it,
+     * beyond the one item already moved, goes to the player too.
+     */
+    private static void takeSingleItem(Slot slot, ServerPlayer player) {
+        ItemStack taken = slot.remove(1);
+        slot.onTake(player, taken);
+        taken.shrink(1);
+        if (!taken.isEmpty()) player.getInventory().placeItemBackInInventory(taken);
     }
 
     private static boolean moveSingleItemToPlayerInventory(AbstractContainerMenu menu, ItemStack item, Inventory playerInv) {

@@ -53,9 +53,10 @@ public record SortInventoryPacket(int containerId, boolean sortPlayerSlots) impl
                         continue;
                     }
 
-                    // Player slots below index 9 are the hotbar and are left unsorted
+                    // Player slots below index 9 are the hotbar, and those from 36 on armour and
+                    // offhand; all are left unsorted
                     int containerIndex = slot.getContainerSlot();
-                    if (containerIndex < 9 || containerIndex >= playerInv.getContainerSize()) {
+                    if (containerIndex < 9 || containerIndex >= Inventory.INVENTORY_SIZE) {
                         continue;
                     }
 

@@ -38,4 +38,20 @@ class InventorySorterTest {
         assertNull(box.getItem(0).get(DataComponents.DAMAGE));
         assertTrue(box.getItem(6).isEmpty() && box.getItem(7).isEmpty());
     }
+
+    /** A slot that refuses a stack (here one for coal only, like a fuel slot) is passed over for it. */
+    @Test
+    void passesOverSlotsThatRefuseTheStack() {
+        SimpleContainer box = new SimpleContainer(3);
+        box.setItem(1, new ItemStack(Items.DIRT, 10));
+        box.setItem(2, new ItemStack(Items.COAL, 5));
+        List<Slot> slots = List.of(new Slot(box, 0, 0, 0) {
+            @Override
+            public boolean mayPlace(ItemStack stack) { return stack.is(Items.COAL); }
+        }, new Slot(box, 1, 0, 0), new Slot(box, 2, 0, 0));
+
+        InventorySorter.sortSlots(slots, null);
+
+        assertTrue(box.getItem(0).isEmpty() && box.getItem(1).is(Items.DIRT) && box.getItem(2).is(Items.COAL));
+    }
 }
