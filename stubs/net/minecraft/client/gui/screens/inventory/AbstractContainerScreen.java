@@ -1,12 +1,14 @@
 // Stand-in for the host class net.minecraft.client.gui.screens.inventory.AbstractContainerScreen (not Minecraft's
 // code): a screen over a menu; draws background, widgets, slots and labels (slots and labels relative to
 // leftPos/topPos, then posts ContainerScreenEvent.Render.Foreground); tracks the slot under the mouse and sends slot
-// clicks to the host's game mode (Shift: QUICK_MOVE, double click: PICKUP_ALL, else PICKUP).
+// clicks to the host's game mode (Shift: QUICK_MOVE, double click: PICKUP_ALL, else PICKUP); a key that the screen's
+// widgets leave and the inventory key matches closes it.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -104,6 +106,14 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends Sc
         ContainerInput input = (event.modifiers() & 1) != 0 ? ContainerInput.QUICK_MOVE
             : doubleClick && event.button() == 0 ? ContainerInput.PICKUP_ALL : ContainerInput.PICKUP;
         slotClicked(slot, slot.index, event.button(), input);
+        return true;
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (super.keyPressed(event)) return true;
+        if (!minecraft.options.keyInventory.matches(event)) return false;
+        onClose();
         return true;
     }
 

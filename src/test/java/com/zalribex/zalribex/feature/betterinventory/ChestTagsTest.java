@@ -28,10 +28,12 @@ class ChestTagsTest {
         Minecraft mc = game.client();
         BlockPos pos = new BlockPos(5000, 40, 5000);
         game.level().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        game.level().getBlockEntity(pos).getPersistentData().putString("ZalriBexChestTag", "wood"); // saved under the older key
         mc.hitResult = new BlockHitResult(pos, Direction.UP);
         ControllerTest.useKey(mc);
         click(mc, "T");
-        assertInstanceOf(ChestTagListScreen.class, mc.screen);
+        assertEquals("wood", assertInstanceOf(ChestTagListScreen.class, mc.screen).getSelectedTag());
+        assertEquals("wood", ChestFilterAttachment.getFilterTag(game.level().getBlockEntity(pos)));
         assertTrue(frame(mc).matches("(?s).*No tag.*food.*ores.*stone.*tools.*wood.*"), frame(mc));
 
         clickText(mc, "ores");

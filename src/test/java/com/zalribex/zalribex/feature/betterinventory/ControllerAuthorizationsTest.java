@@ -1,18 +1,22 @@
 package com.zalribex.zalribex.feature.betterinventory;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalribex.zalribex.feature.betterinventory.screen.ControllerAuthorizationsScreen;
 import com.zalribex.zalribex.feature.betterinventory.tags.ControllerAttachment;
+import com.zalribex.zalribex.feature.betterinventory.tags.ControllerRole;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -57,6 +61,20 @@ class ControllerAuthorizationsTest {
         String frame = frame(mc);
         assertTrue(frame.contains("Dev (Owner)") && !frame.contains("Alex"), frame);
         assertFalse(ControllerAttachment.isUser(level, table, alex.getUUID()));
+
+        // Seven rows do not fit: scrolled two rows down, only the rows shown have buttons, each beside its name.
+        for (int i = 1; i <= 6; i++) ControllerAttachment.addAuthorization(level, table, UUID.randomUUID(), "P" + i, ControllerRole.USER);
+        click(mc, "gui.zalribex.back");
+        click(mc, "A");
+        frame(mc);
+        AbstractWidget list = (AbstractWidget) mc.screen.children().stream().filter(ObjectSelectionList.class::isInstance).findFirst().orElseThrow();
+        mc.mouseScroll(list.getX() + 10, list.getY() + 60, -4);
+        List<Integer> rows = mc.renderFrame().draws().stream().filter(d -> d.kind().equals("text") && d.text().endsWith("(User)"))
+            .map(d -> d.y() - 4).sorted().toList();
+        List<Integer> buttons = mc.screen.children().stream().filter(w -> w instanceof AbstractWidget a && a.visible
+            && a.getMessage().getString().equals("Remove")).map(w -> ((AbstractWidget) w).getY()).sorted().toList();
+        assertEquals(5, rows.size());
+        assertEquals(rows, buttons);
     }
 
     /** Clicks the visible widget with this label, as laid out by the last frame. */

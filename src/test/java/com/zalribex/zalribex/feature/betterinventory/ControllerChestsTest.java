@@ -63,6 +63,8 @@ class ControllerChestsTest {
 
         ControllerChestsScreen screen = openWithB(mc, table);
         ControllerChestsMenu menu = screen.getMenu();
+        GuiGraphicsExtractor.Draw background = mc.renderFrame().draws().stream().filter(d -> d.kind().equals("blit")).findFirst().orElseThrow();
+        assertTrue(Math.abs(background.x() + background.x2() - screen.width) <= 1, background + " not centred"); // the whole texture
         assertEquals(3, menu.getVisibleItemsSize());
         assertEquals(30, menu.getTotalAmount(0)); // cobblestone: both halves, each once
         assertEquals(16, menu.getTotalAmount(1));
@@ -116,6 +118,30 @@ class ControllerChestsTest {
         mc.getSingleplayerServer().tick();
         assertEquals(24, menu.getScrollOffsetItems());
         assertEquals(thumbY, thumbY(mc));
+
+        // A full inventory takes no pickaxe, so its total stays; a deposit keeps the page where it is.
+        for (int i = 0; i < 36; i++) inv.setItem(i, new ItemStack(Items.DIRT, 64));
+        mc.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
+        clickSlot(mc, screen, menu.slots.get(60));
+        mc.getSingleplayerServer().tick();
+        assertEquals(1, menu.getTotalAmount(60));
+        clickSlot(mc, screen, BulkTransferTest.slotOf(screen, inv, 9));
+        mc.releaseKey(GLFW.GLFW_KEY_LEFT_SHIFT);
+        mc.getSingleplayerServer().tick();
+        assertEquals(13 + 64, count(barrel, new ItemStack(Items.DIRT)));
+        assertEquals(24, menu.getScrollOffsetItems());
+
+        // Typed into the search box, "e" is a letter, not the inventory key.
+        mc.mouseClick(screen.getGuiLeft() + 126, screen.getGuiTop() + 8, 0);
+        mc.mouseRelease(screen.getGuiLeft() + 126, screen.getGuiTop() + 8, 0);
+        for (char c : "pickaxe".toCharArray()) {
+            mc.pressKey(Character.toUpperCase(c));
+            mc.typeChar(c);
+            mc.releaseKey(Character.toUpperCase(c));
+        }
+        mc.getSingleplayerServer().tick();
+        assertEquals(screen, mc.screen);
+        assertEquals(87, menu.getVisibleItemsSize());
     }
 
     private static ControllerChestsScreen openWithB(Minecraft mc, BlockPos table) {

@@ -358,10 +358,9 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
         
         visibleItemsSize = visibleItems.size();
         
-        // 重置滚动位置
-        scrollOffsetItems = 0;
-        // Every rebuild goes back to the first row, then redraws and syncs that page.
-        updateVisiblePage(0);
+        // A rebuild keeps the scroll position (clamped to the new list), then redraws and syncs
+        // that page.
+        updateVisiblePage(scrollOffsetItems);
     }
     
     /**
@@ -725,6 +724,8 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
      */
     public void updateSearchQuery(String query) {
         this.searchQuery = query == null ? "" : query.trim();
+        // A new search starts from the first row.
+        this.scrollOffsetItems = 0;
         rebuildVisibleItems();
     }
     
@@ -743,9 +744,8 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
             ControllerData controllerData = ControllerAttachment.getControllerData(serverLevel, controllerPos);
             if (controllerData != null) {
                 rebuildAggregatedItems(controllerData);
-                // rebuildAggregatedItems has already reset scrollOffsetItems to 0 through
-                // rebuildVisibleItems, so this call redraws from the first row. The same holds for
-                // the other rebuild-then-update calls in this class.
+                // rebuildAggregatedItems keeps scrollOffsetItems, so this call redraws the same
+                // rows. The same holds for the other rebuild-then-update calls in this class.
                 updateVisiblePage(scrollOffsetItems);
             }
         }
@@ -919,6 +919,8 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
                             if (!working.isEmpty()) {
                                 // 未完全放入，放回箱子
                                 stack.grow(working.getCount());
+                                // What went back counts as not extracted.
+                                remaining += working.getCount();
                             }
                         }
 

@@ -339,6 +339,12 @@ public class ControllerAuthorizationsScreen extends Screen {
         int titleY = bgY + TITLE_Y;
         graphics.text(this.font, Component.translatable("gui.zalribex.controller_authorizations.title"), titleX, titleY, 0xFFFFFFFF, false);
         
+        // Entry buttons are hidden first; the list shows again those of the rows it draws
+        // this frame, so rows scrolled out of view leave no clickable buttons behind.
+        for (Button button : dynamicButtons) {
+            button.visible = false;
+        }
+        
         // Render all widgets (including EditBoxes, ObjectSelectionList, and Buttons)
         List<net.minecraft.client.gui.components.Renderable> renderablesCopy = new ArrayList<>(this.renderables);
         for (net.minecraft.client.gui.components.Renderable renderable : renderablesCopy) {

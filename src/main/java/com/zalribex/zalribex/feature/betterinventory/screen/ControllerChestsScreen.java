@@ -66,6 +66,8 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
 
     public ControllerChestsScreen(ControllerChestsMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
+        this.imageWidth = IMAGE_WIDTH;
+        this.imageHeight = IMAGE_HEIGHT;
     }
 
     @Override
@@ -128,6 +130,17 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
         
         ControllerQuickDepositPacket packet = new ControllerQuickDepositPacket(controllerPos);
         this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        // While the search box has focus it takes every key but Escape (256), so letters and
+        // digits type there instead of closing the screen or swapping hotbar slots.
+        if (this.searchBox.isFocused() && event.key() != 256) {
+            this.searchBox.keyPressed(event);
+            return true;
+        }
+        return super.keyPressed(event);
     }
 
     @Override

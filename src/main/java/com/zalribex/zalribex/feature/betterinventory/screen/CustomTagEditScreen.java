@@ -182,13 +182,11 @@ public class CustomTagEditScreen extends Screen {
         // anything else is rejected.
         tagNameField.setFilter(text -> text.chars().allMatch(c -> Character.isLetterOrDigit(c) || Character.isSpaceChar(c) || c == '_'));
         tagNameField.setResponder(text -> {
-            // Store the previous normalized name for comparison
-            String previousNormalized = normalizedTagName;
             // Normalize: lowercase, spaces to underscores
             normalizedTagName = normalizeTagName(text);
-            // If normalization changed the text, update the field (on every change, not just at the end)
-            // Only update if the normalized text is different from what we just set
-            if (!normalizedTagName.equals(text) && !normalizedTagName.equals(previousNormalized)) {
+            // If normalization changed the text, update the field (on every change, not just at the end).
+            // The update comes back here with the normalized text, which then stays as it is.
+            if (!normalizedTagName.equals(text)) {
                 int cursorPos = tagNameField.getCursorPosition();
                 tagNameField.setValue(normalizedTagName);
                 // Try to maintain cursor position (accounting for character changes)

@@ -90,6 +90,9 @@ public final class ChestFilterAttachment {
                 CompoundTag neoForgeData = fullNBT.getCompoundOrEmpty("NeoForgeData");
 
                 if (neoForgeData.contains("ZalriBexChestTag")) {
+                    // The older key's filter is moved to NBT_KEY before the older key goes.
+                    tag = neoForgeData.getStringOr("ZalriBexChestTag", "");
+                    be.getPersistentData().putString(NBT_KEY, tag);
                     neoForgeData.remove("ZalriBexChestTag");
                     be.getPersistentData().remove("ZalriBexChestTag");
                     be.setChanged();

@@ -488,7 +488,7 @@ public final class ControllerAttachment {
         int minX = controllerPos.getX() - radius;
         int maxX = controllerPos.getX() + radius;
         int minY = Math.max(level.getMinY(), controllerPos.getY() - radius);
-        int maxY = Math.min(level.getMaxY() - 1, controllerPos.getY() + radius);
+        int maxY = Math.min(level.getMaxY(), controllerPos.getY() + radius);
         int minZ = controllerPos.getZ() - radius;
         int maxZ = controllerPos.getZ() + radius;
         

@@ -311,7 +311,7 @@ public final class TagManager {
                 JsonObject tagObj = value.getAsJsonObject();
                 
                 // Parse items array
-                JsonArray itemsArray = tagObj.getAsJsonArray("items");
+                JsonArray itemsArray = tagObj.get("items") instanceof JsonArray array ? array : null;
                 if (itemsArray != null) {
                     List<Identifier> ids = parseIdArray(itemsArray);
                     if (!ids.isEmpty()) {
@@ -320,14 +320,12 @@ public final class TagManager {
                 }
                 
                 // Parse icon if present
-                if (tagObj.has("icon") && tagObj.get("icon").isJsonPrimitive()) {
-                    String iconStr = tagObj.get("icon").getAsString();
-                    Identifier iconId = Identifier.tryParse(iconStr);
-                    if (iconId != null && BuiltInRegistries.ITEM.containsKey(iconId)) {
-                        tagIcons.put(tagId, iconId);
-                    }
+                Identifier iconId = tagObj.has("icon") && tagObj.get("icon").isJsonPrimitive()
+                    ? Identifier.tryParse(tagObj.get("icon").getAsString()) : null;
+                if (iconId != null && BuiltInRegistries.ITEM.containsKey(iconId)) {
+                    tagIcons.put(tagId, iconId);
                 } else {
-                    // Default to first item if no icon specified
+                    // Default to first item if no usable icon specified
                     List<Identifier> items = output.get(tagId);
                     if (items != null && !items.isEmpty()) {
                         tagIcons.put(tagId, items.get(0));

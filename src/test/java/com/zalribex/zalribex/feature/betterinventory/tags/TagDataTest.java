@@ -34,7 +34,8 @@ class TagDataTest {
                  "plain": ["minecraft:dirt", "minecraft:sand"],
                  "nothing": {"items": ["minecraft:no_such_item"]},
                  "ores": ["minecraft:dirt"],
-                 "scalar": 5}""");
+                 "scalar": 5,
+                 "bad": {"items": "minecraft:dirt"}}""");
         TagManager tags = TagManager.getInstance();
         tags.reload();
         assertEquals(List.of("mine", "ores", "plain"), tags.getCustomTags().keySet().stream().sorted().toList());
