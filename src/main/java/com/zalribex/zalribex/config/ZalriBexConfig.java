@@ -224,7 +224,7 @@ public final class ZalriBexConfig {
                 .translation("zalribex.config.veinminer.farmer_mode")
                 .define("farmerMode", true);
 
-            // The comment says this only applies while farmerMode is on. Both default to true.
+            // This only applies while farmerMode is on. Both default to true.
             veinMinerReplantCrops = builder
                 .comment("When farmerMode is enabled, replant mature crops after harvesting if possible.")
                 .translation("zalribex.config.veinminer.replant_crops")
@@ -465,7 +465,7 @@ public final class ZalriBexConfig {
                     .translation("zalribex.config.veinminer.connected_mode")
                     .defineEnum("connectedMode", VeinMinerConnectedMode.ANY);
 
-            // The comment ties this to farmerMode, which is a server setting. The default MAX
+            // This only applies while farmerMode, a server setting, is on. The default MAX
             // harvests only fully grown crops.
             veinMinerCropAgeMode = builder
                     .comment("When farmerMode is enabled, which crop ages are harvested: ANY (all), MAX (only fully grown), or SAME (match the origin crop's age).")
@@ -483,8 +483,8 @@ public final class ZalriBexConfig {
                     .translation("zalribex.config.veinminer.invert_sneak_mode")
                     .define("invertSneakMode", false);
 
-            // This is a plain string with no validation here. The comment says it applies when
-            // blockListMode is WHITELIST.
+            // This is a plain string with no validation here. It applies when blockListMode is
+            // WHITELIST.
             veinMinerAllowedBlocksTag = builder
                     .comment("Block tag that determines which blocks can be Vein Mined.")
                     .translation("zalribex.config.veinminer.allowed_blocks_tag")
@@ -555,7 +555,7 @@ public final class ZalriBexConfig {
                     .translation("zalribex.config.movement.autorun.stop_on_screen")
                     .define("autoRunStopOnScreen", false);
 
-            // The comment says Auto-Jump works only while Auto-Run is active.
+            // Auto-Jump works only while Auto-Run is active.
             movementAutoJumpEnabled = builder
                     .comment("Enable Auto-Jump when Auto-Run is active.")
                     .translation("zalribex.config.movement.autojump.enabled")
@@ -769,8 +769,7 @@ public final class ZalriBexConfig {
                     .translation("zalribex.config.client.overlay.norm_memory_center_y")
                     .define("overlayNormMemoryCenterY", -1.0);
 
-            // This only takes effect while a screen is open and shift is held, according to the
-            // comment.
+            // This only takes effect while a screen is open and shift is held.
             overlayEnableChatSharing = builder
                     .comment("Allow shift + click on overlay entries while in a screen to send their value to chat.")
                     .translation("zalribex.config.client.overlay.enable_chat_sharing")
