@@ -1,5 +1,6 @@
 package com.zalribex.zalribex.network;
 
+import com.zalribex.zalribex.ZalriBexMod;
 import com.zalribex.zalribex.feature.betterinventory.network.AddControllerAuthorizationPacket;
 import com.zalribex.zalribex.feature.betterinventory.network.AssignChestTagPacket;
 import com.zalribex.zalribex.feature.betterinventory.network.BulkTransferPacket;
@@ -63,7 +64,7 @@ public final class NetworkHandler {
         // Every payload below is bound to the "zalribex" namespace and to the version above. Each
         // TYPE may be registered only once per event, so a packet that travels both ways needs its
         // own type for each direction.
-        final PayloadRegistrar registrar = event.registrar("zalribex").versioned(PROTOCOL_VERSION);
+        final PayloadRegistrar registrar = event.registrar(ZalriBexMod.MOD_ID).versioned(PROTOCOL_VERSION);
 
         // ── Client → Server packets ─────────────────────────────────────────
 
