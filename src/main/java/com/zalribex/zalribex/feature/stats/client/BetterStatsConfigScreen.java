@@ -17,7 +17,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
-import net.neoforged.neoforge.common.ModConfigSpec;
+import org.lwjgl.glfw.GLFW;
 
 public class BetterStatsConfigScreen extends Screen {
     private static final int ROW_HEIGHT = 24;
@@ -330,7 +330,7 @@ public class BetterStatsConfigScreen extends Screen {
     public boolean keyPressed(KeyEvent event) {
         // This key goes through onClose so position fields are persisted and the config is saved
         // before returning to the parent.
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

@@ -18,6 +18,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor for the stats overlay: each enabled stat becomes a draggable box, and positions are saved
@@ -87,9 +88,8 @@ public class OverlayLayoutScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the GLFW Escape key code. It is handled here so Escape also goes through onClose
-        // and saves.
-        if (event.key() == 256) {
+        // Escape is handled here so it also goes through onClose and saves.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

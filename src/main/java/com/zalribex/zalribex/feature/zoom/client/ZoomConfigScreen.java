@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 public class ZoomConfigScreen extends Screen {
     private static final int ROW_HEIGHT = 24;
@@ -101,8 +102,8 @@ public class ZoomConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is GLFW's Escape key. It is routed through onClose so the config is saved.
-        if (event.key() == 256) {
+        // Escape is routed through onClose so the config is saved.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }
