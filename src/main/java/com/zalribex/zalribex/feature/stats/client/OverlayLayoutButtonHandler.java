@@ -30,14 +30,14 @@ public final class OverlayLayoutButtonHandler {
     }
 
     public static void register() {
-        NeoForge.EVENT_BUS.addListener(OverlayLayoutButtonHandler::onVideoSettingsInit);
+        NeoForge.EVENT_BUS.addListener(OverlayLayoutButtonHandler::onScreenInit);
     }
 
     /**
-     * Despite its name, this runs after every screen finishes init, so it must bail out early for
+     * This runs after every screen finishes init, so it must bail out early for
      * every screen except the one it targets.
      */
-    private static void onVideoSettingsInit(ScreenEvent.Init.Post event) {
+    private static void onScreenInit(ScreenEvent.Init.Post event) {
         // A ClientConfigScreen is skipped even when its title matches, because the title check
         // alone would also accept it.
         Screen screen = event.getScreen();
