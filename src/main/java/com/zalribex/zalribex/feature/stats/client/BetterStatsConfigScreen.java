@@ -153,12 +153,11 @@ public class BetterStatsConfigScreen extends Screen {
         // The number of rows is fixed, so y ends at 462. Each of the first three rows adds 30 to
         // the starting 48, and each stat section adds 54. The last row ends at 486.
         int lastRowY = y + ROW_HEIGHT;
-        int contentStart = 32;
         int visibleHeight = height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
         // contentHeight is the largest allowed scroll offset, not the full height of the content.
         // With a height of 240 the visible area is 176, so the offset runs from 0 to 278. When
         // everything fits, it is 0 and scrolling is disabled.
-        contentHeight = Math.max(0, lastRowY - contentStart - visibleHeight);
+        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         // The offset resets on every init, so a rebuild always starts at the top.
         scrollOffset = 0;
         relayout();
@@ -296,12 +295,12 @@ public class BetterStatsConfigScreen extends Screen {
         }
         graphics.centeredText(font, getTitle(), width / 2, 12, 0xFFFFFFFF);
         int labelX = contentLeft();
-        for (LabeledControl toggle : controls) {
+        for (LabeledControl control : controls) {
             // A label follows the visibility of its widget, so labels under the bars disappear
             // together with their controls.
-            if (!toggle.widget.visible) continue;
+            if (!control.widget.visible) continue;
             // The offset of 6 roughly centres the text against the 20 px widget height.
-            graphics.text(font, toggle.label, labelX, toggle.currentY + 6, 0xFFFFFFFF);
+            graphics.text(font, control.label, labelX, control.currentY + 6, 0xFFFFFFFF);
         }
 
         for (PositionRow row : positionRows) {
@@ -383,8 +382,8 @@ public class BetterStatsConfigScreen extends Screen {
     }
 
     private record PositionRow(
-            net.minecraft.client.gui.components.EditBox xField,
-            net.minecraft.client.gui.components.EditBox yField,
+            EditBox xField,
+            EditBox yField,
             LabeledControl xControl,
             LabeledControl yControl,
             Consumer<Integer> xSetter,
@@ -402,7 +401,7 @@ public class BetterStatsConfigScreen extends Screen {
             ySetter.accept(parseField(yField));
         }
 
-        private int parseField(net.minecraft.client.gui.components.EditBox field) {
+        private int parseField(EditBox field) {
             try {
                 // Negative numbers become 0. Empty, non-numeric or out-of-int-range text throws
                 // NumberFormatException and also becomes 0.
