@@ -57,8 +57,7 @@ public class OverlayLayoutScreen extends Screen {
                         .build()
         );
 
-        List<ClientStatsOverlay.OverlayStat> enabledStats = enabledStats();
-        for (ClientStatsOverlay.OverlayStat stat : enabledStats) {
+        for (ClientStatsOverlay.OverlayStat stat : enabledStats()) {
             Component label = ClientStatsOverlay.labelFor(minecraft, stat);
             ClientStatsOverlay.OverlayDimensions dimensions = ClientStatsOverlay.dimensions(minecraft, label);
             // Use resolvedPositionForLayout so the widget starts at the position
@@ -179,7 +178,7 @@ public class OverlayLayoutScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             graphics.fill(getX(), getY(), getX() + width, getY() + height, BOX_COLOR);
-            graphics.text(Minecraft.getInstance().font, cachedLabel, getX() + 3, getY() + 3, 0xFFFFFFFF);
+            graphics.text(Minecraft.getInstance().font, cachedLabel, getX() + ClientStatsOverlay.BOX_PADDING, getY() + ClientStatsOverlay.BOX_PADDING, 0xFFFFFFFF);
         }
 
         @Override
