@@ -124,7 +124,7 @@ public class ZoomConfigScreen extends Screen {
             control.currentY = newY;
 
             // Shown only while the 20-pixel button lies fully between the two bars.
-            control.widget.visible = newY >= TOP_BAR_HEIGHT + 0 && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 
