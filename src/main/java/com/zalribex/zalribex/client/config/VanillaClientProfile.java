@@ -4,8 +4,10 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.AttackIndicatorStatus;
 import net.minecraft.client.GraphicsPreset;
@@ -392,7 +394,7 @@ public class VanillaClientProfile {
                 if (modelOpt != null) {
                     Method getMethod = modelOpt.getClass().getMethod("get");
                     @SuppressWarnings("unchecked")
-                    java.util.Set<?> modelParts = (java.util.Set<?>) getMethod.invoke(modelOpt);
+                    Set<?> modelParts = (Set<?>) getMethod.invoke(modelOpt);
                     if (modelParts != null) {
                         // A flag is true when any enabled part's name contains the label as a
                         // substring. An empty set makes all seven flags false.
@@ -740,11 +742,11 @@ public class VanillaClientProfile {
                 if (modelOpt != null) {
                     Method getMethod = modelOpt.getClass().getMethod("get");
                     @SuppressWarnings("unchecked")
-                    java.util.Set<?> currentParts = (java.util.Set<?>) getMethod.invoke(modelOpt);
+                    Set<?> currentParts = (Set<?>) getMethod.invoke(modelOpt);
                     // A null current set skips the write entirely.
                     if (currentParts != null) {
                         // Build new set based on current enabled states from this profile
-                        java.util.Set<Object> newParts = new java.util.HashSet<>(currentParts);
+                        Set<Object> newParts = new HashSet<>(currentParts);
                         
                         // Clear all model parts first
                         for (Object part : currentParts) {
