@@ -233,8 +233,7 @@ public class ClientConfigScreen extends Screen {
             control.currentY = newY;
             // A row stays visible only if its whole 20px button fits between the bars. Example: at
             // height 240 the allowed y range is 32..188.
-            boolean visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
-            control.widget.visible = visible;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 

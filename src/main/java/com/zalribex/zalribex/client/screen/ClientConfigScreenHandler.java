@@ -35,7 +35,7 @@ public final class ClientConfigScreenHandler {
 
         Minecraft minecraft = Minecraft.getInstance();
 
-        // Control flow: When opening ClientConfigScreen, we need to determine which screen
+        // When opening ClientConfigScreen, we need to determine which screen
         // to pass as parent. We should avoid double-wrapping ZalriBexConfigScreen.
         Screen parent;
 

@@ -168,8 +168,7 @@ public class ServerConfigScreen extends Screen {
             int newY = control.baseY - this.scrollOffset;
             control.widget.setY(newY);
             control.currentY = newY;
-            boolean visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
-            control.widget.visible = visible;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 

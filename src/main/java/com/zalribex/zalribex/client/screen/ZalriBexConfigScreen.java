@@ -36,7 +36,7 @@ public class ZalriBexConfigScreen extends Screen {
     private static final int TOP_BAR_HEIGHT = 32;
     private static final int BOTTOM_BAR_HEIGHT = 32;
 
-    private final Screen parent;  // Control flow: always represents the original screen for back navigation
+    private final Screen parent;  // Always the screen this hub was opened from, for back navigation
     private final List<LabeledControl> controls = new ArrayList<>();
     /**
      * scrollOffset stays within 0..contentHeight because mouseScrolled clamps it.
@@ -243,8 +243,7 @@ public class ZalriBexConfigScreen extends Screen {
             int newY = control.baseY - this.scrollOffset;
             control.widget.setY(newY);
             control.currentY = newY;
-            boolean visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
-            control.widget.visible = visible;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 
