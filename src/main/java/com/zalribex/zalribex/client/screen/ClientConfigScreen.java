@@ -43,10 +43,9 @@ public class ClientConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
     private int scrollOffset = 0;
     /**
-     * This holds the maximum scroll offset in pixels, not the total height. A value of 0 disables
-     * scrolling.
+     * In pixels. A value of 0 disables scrolling.
      */
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public ClientConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.title"));
@@ -126,7 +125,7 @@ public class ClientConfigScreen extends Screen {
         // Example: six rows starting at 48 end at 192. At height 240 the visible area is 176px, so
         // 192 - 32 - 176 is negative and there is no scrolling. At height 200 the visible area is
         // 136px and the maximum offset is 24.
-        this.contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        this.maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
 
         // Reset scroll offset to ensure controls are visible when screen opens
         this.scrollOffset = 0;
@@ -193,11 +192,11 @@ public class ClientConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (this.contentHeight > 0) {
+        if (this.maxScrollOffset > 0) {
             int scrollAmount = 10;
             // Scrolling up (positive scrollY) lowers the offset by 10px per notch, clamped to
-            // 0..contentHeight. The int cast drops fractional trackpad deltas below 0.1.
-            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.contentHeight);
+            // 0..maxScrollOffset. The int cast drops fractional trackpad deltas below 0.1.
+            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.maxScrollOffset);
             relayout();
             return true;
         }

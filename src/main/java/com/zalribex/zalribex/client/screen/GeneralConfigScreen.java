@@ -38,7 +38,7 @@ public class GeneralConfigScreen extends Screen {
     private final Screen parent;
     private final List<LabeledControl> controls = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public GeneralConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.server.toml.general.title"));
@@ -85,12 +85,12 @@ public class GeneralConfigScreen extends Screen {
                 ZalriBexConfig.SERVER.enableBetterZoom::set,
                 Component.translatable("zalribex.config.general.enable_better_zoom.tooltip"));
         
-        // Bottom of the last row. contentHeight is the maximum scroll distance. Rows start at 48
+        // Bottom of the last row. maxScrollOffset is how far the rows can scroll. Rows start at 48
         // and the fifth sits at 144, so lastRowY is 168; a 180-high window shows 116 pixels and
         // can scroll 20.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         // Row positions were just rebuilt from their base values, so scrolling restarts at the
         // top.
         scrollOffset = 0;
@@ -143,11 +143,11 @@ public class GeneralConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
             // Scrolling up (positive deltaY) lowers the offset by 10 per notch, clamped to
-            // 0..contentHeight. A delta below 0.1 truncates to no movement.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // 0..maxScrollOffset. A delta below 0.1 truncates to no movement.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

@@ -39,7 +39,7 @@ public class LoggingConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
     private final List<PositionRow> positionRows = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public LoggingConfigScreen(Screen parent) {
         // Defaults to the client config.
@@ -121,9 +121,9 @@ public class LoggingConfigScreen extends Screen {
         
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         scrollOffset = 0;
-        // Must follow the contentHeight and scrollOffset assignments, since it applies the offset
+        // Must follow the maxScrollOffset and scrollOffset assignments, since it applies the offset
         // to every row.
         relayout();
 
@@ -178,10 +178,10 @@ public class LoggingConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
-            // Moves 10 pixels per notch, clamped to 0..contentHeight. Deltas below 0.1 do nothing.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // Moves 10 pixels per notch, clamped to 0..maxScrollOffset. Deltas below 0.1 do nothing.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

@@ -35,7 +35,7 @@ public class ServerConfigScreen extends Screen {
     private final Screen parent;
     private final List<LabeledControl> controls = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public ServerConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.server.toml.title"));
@@ -89,7 +89,7 @@ public class ServerConfigScreen extends Screen {
         int lastRowY = y + ROW_HEIGHT;
 
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        this.contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        this.maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
 
         this.scrollOffset = 0;
         relayout();
@@ -136,9 +136,9 @@ public class ServerConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (this.contentHeight > 0) {
+        if (this.maxScrollOffset > 0) {
             int scrollAmount = 10;
-            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.contentHeight);
+            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.maxScrollOffset);
             relayout();
             return true;
         }

@@ -39,14 +39,13 @@ public class ZalriBexConfigScreen extends Screen {
     private final Screen parent;  // Always the screen this hub was opened from, for back navigation
     private final List<LabeledControl> controls = new ArrayList<>();
     /**
-     * scrollOffset stays within 0..contentHeight because mouseScrolled clamps it.
+     * scrollOffset stays within 0..maxScrollOffset because mouseScrolled clamps it.
      */
     private int scrollOffset = 0;
     /**
-     * Despite its name, this holds the maximum scroll offset in pixels, not the total content
-     * height. A value of 0 disables scrolling.
+     * In pixels. A value of 0 disables scrolling.
      */
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     /**
      * Drawn only when its text is non-empty. It starts empty.
@@ -133,7 +132,7 @@ public class ZalriBexConfigScreen extends Screen {
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
         // Example: at height 150 the visible area is 86px, giving a maximum offset of 144 - 32 -
         // 86 = 26. At height 200 the result is negative and clamps to 0, which disables scrolling.
-        this.contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        this.maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         
         // Reset scroll offset to ensure controls are visible when screen opens
         this.scrollOffset = 0;
@@ -186,12 +185,12 @@ public class ZalriBexConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (this.contentHeight > 0) {
+        if (this.maxScrollOffset > 0) {
             int scrollAmount = 10;
             // Scrolling up (positive scrollY) lowers the offset by 10px per notch, clamped to
-            // 0..contentHeight. The int cast truncates, so a fine trackpad delta of 0.05 moves
+            // 0..maxScrollOffset. The int cast truncates, so a fine trackpad delta of 0.05 moves
             // 0px.
-            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.contentHeight);
+            this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (scrollY * scrollAmount), 0, this.maxScrollOffset);
             relayout();
             // Returning true consumes the event.
             return true;

@@ -38,7 +38,7 @@ public class MovementConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public MovementConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.movement.title"));
@@ -67,7 +67,7 @@ public class MovementConfigScreen extends Screen {
 
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        this.contentHeight = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
+        this.maxScrollOffset = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
         this.scrollOffset = 0;
 
         relayout();
@@ -120,11 +120,11 @@ public class MovementConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (this.contentHeight <= 0) {
+        if (this.maxScrollOffset <= 0) {
             return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
         }
         int step = 10;
-        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.contentHeight);
+        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.maxScrollOffset);
         relayout();
         return true;
     }

@@ -33,7 +33,7 @@ public class BetterStatsConfigScreen extends Screen {
     private final List<PositionRow> positionRows = new ArrayList<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public BetterStatsConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.better_stats.title"));
@@ -154,10 +154,10 @@ public class BetterStatsConfigScreen extends Screen {
         // the starting 48, and each stat section adds 54. The last row ends at 486.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        // contentHeight is the largest allowed scroll offset, not the full height of the content.
+        // maxScrollOffset is the largest allowed scroll offset.
         // With a height of 240 the visible area is 176, so the offset runs from 0 to 278. When
         // everything fits, it is 0 and scrolling is disabled.
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         // The offset resets on every init, so a rebuild always starts at the top.
         scrollOffset = 0;
         relayout();
@@ -314,11 +314,11 @@ public class BetterStatsConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
             // Positive deltaY moves the content back toward the top. Each wheel step moves 10 px,
-            // and the result is clamped to the range 0 to contentHeight.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // and the result is clamped to the range 0 to maxScrollOffset.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

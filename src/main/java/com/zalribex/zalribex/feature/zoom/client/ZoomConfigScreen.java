@@ -30,7 +30,7 @@ public class ZoomConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public ZoomConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.zoom.title"));
@@ -58,9 +58,9 @@ public class ZoomConfigScreen extends Screen {
         // Adds one more row height as bottom padding.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        // Despite the name, this holds the maximum scroll offset. At height 240 the visible area
+        // At height 240 the visible area
         // is 160, and (104 − 40) − 160 is negative, so it stays 0 and scrolling is off.
-        this.contentHeight = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
+        this.maxScrollOffset = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
         // Reset on each init, so a resize scrolls back to the top.
         this.scrollOffset = 0;
 
@@ -83,14 +83,14 @@ public class ZoomConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (this.contentHeight <= 0) {
+        if (this.maxScrollOffset <= 0) {
             return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
         }
 
         int step = 10;
         // Scrolling up (positive deltaY) lowers the offset. The int cast truncates, so deltaY 0.5
-        // moves 5 pixels. The offset is clamped to 0..contentHeight.
-        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.contentHeight);
+        // moves 5 pixels. The offset is clamped to 0..maxScrollOffset.
+        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.maxScrollOffset);
         relayout();
         return true;
     }
