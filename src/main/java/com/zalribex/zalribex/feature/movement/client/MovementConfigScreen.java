@@ -4,8 +4,6 @@ import com.zalribex.zalribex.config.ZalriBexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.IntConsumer;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -82,11 +80,10 @@ public class MovementConfigScreen extends Screen {
      * Label and tooltip come from the entry's translation key; returns the next row's y.
      */
     private int addBooleanRow(int x, int y, String key, ModConfigSpec.BooleanValue value) {
-        Consumer<Boolean> setter = value::set;
         CycleButton<Boolean> button = this.addRenderableWidget(CycleButton.onOffBuilder(value.get())
                 .displayOnlyValue()
                 .withTooltip(option -> Tooltip.create(Component.translatable(key + ".tooltip")))
-                .create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(), (cycleButton, v) -> setter.accept(v)));
+                .create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(), (cycleButton, v) -> value.set(v)));
         this.controls.add(new LabeledControl(Component.translatable(key), button, y));
         return y + ROW_HEIGHT;
     }
@@ -96,11 +93,10 @@ public class MovementConfigScreen extends Screen {
      * [min, max] while the box still shows what was typed.
      */
     private int addIntRow(int x, int y, String key, ModConfigSpec.IntValue value, int min, int max) {
-        IntConsumer setter = value::set;
         EditBox box = new EditBox(this.font, x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.translatable(key));
         box.setValue(Integer.toString(value.get()));
         box.setFilter(text -> text.isEmpty() || text.chars().allMatch(Character::isDigit));
-        box.setResponder(text -> setter.accept(parse(text, value.get(), min, max)));
+        box.setResponder(text -> value.set(parse(text, value.get(), min, max)));
         box.setTooltip(Tooltip.create(Component.translatable(key + ".tooltip")));
         this.addRenderableWidget(box);
         this.controls.add(new LabeledControl(Component.translatable(key), box, y));
