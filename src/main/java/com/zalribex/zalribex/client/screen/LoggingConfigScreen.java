@@ -159,10 +159,10 @@ public class LoggingConfigScreen extends Screen {
         guiGraphics.centeredText(this.font, this.getTitle(), this.width / 2, 12, 0xFFFFFFFF);
 
         int labelX = contentLeft();
-        for (LabeledControl l : controls) {
-            if (l.widget.visible) {
+        for (LabeledControl control : controls) {
+            if (control.widget.visible) {
                 // The 6-pixel offset places the label inside the 20-pixel button row.
-                guiGraphics.text(this.font, l.label, labelX, l.currentY + 6, 0xFFFFFFFF);
+                guiGraphics.text(this.font, control.label, labelX, control.currentY + 6, 0xFFFFFFFF);
             }
         }
 
@@ -212,12 +212,12 @@ public class LoggingConfigScreen extends Screen {
     }
 
     private void relayout() {
-        for (LabeledControl l : controls) {
-            int newY = l.baseY - scrollOffset;
-            l.widget.setY(newY);
-            l.currentY = newY;
+        for (LabeledControl control : controls) {
+            int newY = control.baseY - scrollOffset;
+            control.widget.setY(newY);
+            control.currentY = newY;
             // Visible only when the whole 20-pixel widget lies between the top and bottom bars.
-            l.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 
