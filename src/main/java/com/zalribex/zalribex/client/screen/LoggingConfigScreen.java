@@ -39,7 +39,7 @@ public class LoggingConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
     private final List<PositionRow> positionRows = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public LoggingConfigScreen(Screen parent) {
         // Defaults to the client config.
@@ -121,9 +121,9 @@ public class LoggingConfigScreen extends Screen {
         
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         scrollOffset = 0;
-        // Must follow the contentHeight and scrollOffset assignments, since it applies the offset
+        // Must follow the maxScrollOffset and scrollOffset assignments, since it applies the offset
         // to every row.
         relayout();
 
@@ -159,10 +159,10 @@ public class LoggingConfigScreen extends Screen {
         guiGraphics.centeredText(this.font, this.getTitle(), this.width / 2, 12, 0xFFFFFFFF);
 
         int labelX = contentLeft();
-        for (LabeledControl l : controls) {
-            if (l.widget.visible) {
+        for (LabeledControl control : controls) {
+            if (control.widget.visible) {
                 // The 6-pixel offset places the label inside the 20-pixel button row.
-                guiGraphics.text(this.font, l.label, labelX, l.currentY + 6, 0xFFFFFFFF);
+                guiGraphics.text(this.font, control.label, labelX, control.currentY + 6, 0xFFFFFFFF);
             }
         }
 
@@ -178,10 +178,10 @@ public class LoggingConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
-            // Moves 10 pixels per notch, clamped to 0..contentHeight. Deltas below 0.1 do nothing.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // Moves 10 pixels per notch, clamped to 0..maxScrollOffset. Deltas below 0.1 do nothing.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }
@@ -212,12 +212,12 @@ public class LoggingConfigScreen extends Screen {
     }
 
     private void relayout() {
-        for (LabeledControl l : controls) {
-            int newY = l.baseY - scrollOffset;
-            l.widget.setY(newY);
-            l.currentY = newY;
+        for (LabeledControl control : controls) {
+            int newY = control.baseY - scrollOffset;
+            control.widget.setY(newY);
+            control.currentY = newY;
             // Visible only when the whole 20-pixel widget lies between the top and bottom bars.
-            l.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 

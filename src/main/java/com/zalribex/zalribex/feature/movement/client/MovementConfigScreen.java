@@ -4,8 +4,6 @@ import com.zalribex.zalribex.config.ZalriBexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.IntConsumer;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -19,6 +17,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits the CLIENT movement values: ON/OFF rows as in ZoomConfigScreen, whole numbers clamped to
@@ -37,7 +36,7 @@ public class MovementConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public MovementConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.movement.title"));
@@ -66,7 +65,7 @@ public class MovementConfigScreen extends Screen {
 
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        this.contentHeight = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
+        this.maxScrollOffset = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
         this.scrollOffset = 0;
 
         relayout();
@@ -81,11 +80,10 @@ public class MovementConfigScreen extends Screen {
      * Label and tooltip come from the entry's translation key; returns the next row's y.
      */
     private int addBooleanRow(int x, int y, String key, ModConfigSpec.BooleanValue value) {
-        Consumer<Boolean> setter = value::set;
         CycleButton<Boolean> button = this.addRenderableWidget(CycleButton.onOffBuilder(value.get())
                 .displayOnlyValue()
                 .withTooltip(option -> Tooltip.create(Component.translatable(key + ".tooltip")))
-                .create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(), (cycleButton, v) -> setter.accept(v)));
+                .create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(), (cycleButton, v) -> value.set(v)));
         this.controls.add(new LabeledControl(Component.translatable(key), button, y));
         return y + ROW_HEIGHT;
     }
@@ -95,11 +93,10 @@ public class MovementConfigScreen extends Screen {
      * [min, max] while the box still shows what was typed.
      */
     private int addIntRow(int x, int y, String key, ModConfigSpec.IntValue value, int min, int max) {
-        IntConsumer setter = value::set;
         EditBox box = new EditBox(this.font, x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.translatable(key));
         box.setValue(Integer.toString(value.get()));
         box.setFilter(text -> text.isEmpty() || text.chars().allMatch(Character::isDigit));
-        box.setResponder(text -> setter.accept(parse(text, value.get(), min, max)));
+        box.setResponder(text -> value.set(parse(text, value.get(), min, max)));
         box.setTooltip(Tooltip.create(Component.translatable(key + ".tooltip")));
         this.addRenderableWidget(box);
         this.controls.add(new LabeledControl(Component.translatable(key), box, y));
@@ -119,11 +116,11 @@ public class MovementConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (this.contentHeight <= 0) {
+        if (this.maxScrollOffset <= 0) {
             return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
         }
         int step = 10;
-        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.contentHeight);
+        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.maxScrollOffset);
         relayout();
         return true;
     }
@@ -134,8 +131,7 @@ public class MovementConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Escape
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }

@@ -18,6 +18,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor for the stats overlay: each enabled stat becomes a draggable box, and positions are saved
@@ -56,8 +57,7 @@ public class OverlayLayoutScreen extends Screen {
                         .build()
         );
 
-        List<ClientStatsOverlay.OverlayStat> enabledStats = enabledStats();
-        for (ClientStatsOverlay.OverlayStat stat : enabledStats) {
+        for (ClientStatsOverlay.OverlayStat stat : enabledStats()) {
             Component label = ClientStatsOverlay.labelFor(minecraft, stat);
             ClientStatsOverlay.OverlayDimensions dimensions = ClientStatsOverlay.dimensions(minecraft, label);
             // Use resolvedPositionForLayout so the widget starts at the position
@@ -87,9 +87,8 @@ public class OverlayLayoutScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the GLFW Escape key code. It is handled here so Escape also goes through onClose
-        // and saves.
-        if (event.key() == 256) {
+        // Escape is handled here so it also goes through onClose and saves.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
@@ -179,7 +178,7 @@ public class OverlayLayoutScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             graphics.fill(getX(), getY(), getX() + width, getY() + height, BOX_COLOR);
-            graphics.text(Minecraft.getInstance().font, cachedLabel, getX() + 3, getY() + 3, 0xFFFFFFFF);
+            graphics.text(Minecraft.getInstance().font, cachedLabel, getX() + ClientStatsOverlay.BOX_PADDING, getY() + ClientStatsOverlay.BOX_PADDING, 0xFFFFFFFF);
         }
 
         @Override

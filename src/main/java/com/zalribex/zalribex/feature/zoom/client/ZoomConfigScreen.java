@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 public class ZoomConfigScreen extends Screen {
     private static final int ROW_HEIGHT = 24;
@@ -29,7 +30,7 @@ public class ZoomConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public ZoomConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.zoom.title"));
@@ -57,9 +58,9 @@ public class ZoomConfigScreen extends Screen {
         // Adds one more row height as bottom padding.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        // Despite the name, this holds the maximum scroll offset. At height 240 the visible area
+        // At height 240 the visible area
         // is 160, and (104 − 40) − 160 is negative, so it stays 0 and scrolling is off.
-        this.contentHeight = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
+        this.maxScrollOffset = Math.max(0, (lastRowY - TOP_BAR_HEIGHT) - visibleHeight);
         // Reset on each init, so a resize scrolls back to the top.
         this.scrollOffset = 0;
 
@@ -82,14 +83,14 @@ public class ZoomConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (this.contentHeight <= 0) {
+        if (this.maxScrollOffset <= 0) {
             return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
         }
 
         int step = 10;
         // Scrolling up (positive deltaY) lowers the offset. The int cast truncates, so deltaY 0.5
-        // moves 5 pixels. The offset is clamped to 0..contentHeight.
-        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.contentHeight);
+        // moves 5 pixels. The offset is clamped to 0..maxScrollOffset.
+        this.scrollOffset = Mth.clamp(this.scrollOffset - (int) (deltaY * step), 0, this.maxScrollOffset);
         relayout();
         return true;
     }
@@ -101,8 +102,8 @@ public class ZoomConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is GLFW's Escape key. It is routed through onClose so the config is saved.
-        if (event.key() == 256) {
+        // Escape is routed through onClose so the config is saved.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }
@@ -123,7 +124,7 @@ public class ZoomConfigScreen extends Screen {
             control.currentY = newY;
 
             // Shown only while the 20-pixel button lies fully between the two bars.
-            control.widget.visible = newY >= TOP_BAR_HEIGHT + 0 && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
+            control.widget.visible = newY >= TOP_BAR_HEIGHT && newY <= this.height - BOTTOM_BAR_HEIGHT - 20;
         }
     }
 
