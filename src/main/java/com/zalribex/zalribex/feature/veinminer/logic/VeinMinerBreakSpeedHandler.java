@@ -121,7 +121,7 @@ public final class VeinMinerBreakSpeedHandler {
         if (blockCount <= 1) {
             return;
         }
-        float desired = (float) Math.max(baseTimeSeconds, Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
+        float desired = Math.max(baseTimeSeconds, Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
             baseTimeSeconds * blockCount));
         // Mining speed is inversely proportional to break time, so scaling by base/desired
         // stretches one break over the whole vein. For example, 0.5 s per block and 6 blocks gives

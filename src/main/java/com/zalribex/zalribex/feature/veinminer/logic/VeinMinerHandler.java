@@ -67,7 +67,7 @@ public final class VeinMinerHandler {
 
             // COLUMN mode follows only straight up and down and ignores connectedMode. With
             // sameLevelHarvest it therefore cannot grow beyond the origin.
-            for (BlockPos neighbor : (mode == VeinMinerSearchShape.COLUMN ? java.util.List.of(pos.above(), pos.below()) : neighbors(pos, connectedMode))) {
+            for (BlockPos neighbor : (mode == VeinMinerSearchShape.COLUMN ? List.of(pos.above(), pos.below()) : neighbors(pos, connectedMode))) {
                 // The size passed in is taken at expansion time. The queue can hold more than
                 // maxBlocks, but the loop above stops once the limit is reached.
                 enqueueIfValid(level, originState, blockAllowed, neighbor, visited, queue, maxBlocks, result.size(), sameLevelHarvest, originY);

@@ -219,7 +219,7 @@ public class VeinMinerServerConfigScreen extends Screen {
         // The button's own caption is empty and shows only the value, because the row label is
         // drawn separately in extractRenderState.
         CycleButton<T> button = builder.create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(),
-                (cycleButton, value) -> setter.accept((T) value));
+                (cycleButton, value) -> setter.accept(value));
         this.addRenderableWidget(button);
         controls.add(new LabeledControl(label, button, y));
         return button;
