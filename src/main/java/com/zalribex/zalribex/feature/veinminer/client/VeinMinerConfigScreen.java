@@ -23,6 +23,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Scrollable settings screen. Each row's widget is recorded in controls with its unscrolled Y, so
@@ -273,8 +274,7 @@ public class VeinMinerConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Escape
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             // Escape goes through onClose so that typed text is committed and the config saved
             // before returning to parent.
             onClose();

@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits the active tunnel shape and a separate depth for each shape. Every change is written to
@@ -100,7 +101,7 @@ public class VeinMinerShapeConfigScreen extends Screen {
             return fallback;
         }
         try {
-            return Mth.clamp(Integer.parseInt(text), 1, 16);
+            return Mth.clamp(Integer.parseInt(text), 1, VeinTunnelShape.MAX_DEPTH);
         } catch (NumberFormatException ex) {
             return fallback;
         }
@@ -136,8 +137,7 @@ public class VeinMinerShapeConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Escape
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

@@ -84,7 +84,7 @@ public final class VeinMinerHandler {
         }
 
         // Depth is held to 1 through 16 whatever is requested.
-        int depth = Mth.clamp(requestedDepth, 1, 16);
+        int depth = Mth.clamp(requestedDepth, 1, VeinTunnelShape.MAX_DEPTH);
         Direction sideways;
         Direction vertical;
         if (facing.getAxis().isHorizontal()) {

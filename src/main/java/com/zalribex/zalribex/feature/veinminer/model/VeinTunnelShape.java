@@ -9,7 +9,8 @@ public enum VeinTunnelShape {
     FIVE_BY_FIVE(2, 2, 7),
     SEVEN_BY_SEVEN(3, 3, 7);
     /**
-     * Upper bound applied to client depths when VeinMinerTogglePacket decodes.
+     * Upper bound of a tunnel depth: VeinMinerTogglePacket applies it to client depths when it
+     * decodes, and the tunnel search and the Shapes screen clamp to it as well.
      */
     public static final int MAX_DEPTH = 16;
 
