@@ -67,13 +67,13 @@ public final class VeinMinerBreakSpeedHandler {
         }
 
         TagKey<Block> allowTag = VeinMinerBlockValidator.createBlockTag(preferences.allowedBlocksTag());
-        TagKey<Block> blockTag = VeinMinerBlockValidator.createBlockTag(preferences.blockedBlocksTag());
+        TagKey<Block> blockedTag = VeinMinerBlockValidator.createBlockTag(preferences.blockedBlocksTag());
         TagKey<Item> toolTag = VeinMinerToolValidator.createItemTag(ZalriBexConfig.SERVER.veinMinerAllowedToolsTag.get());
         ItemStack tool = event.getEntity().getMainHandItem();
 
         VeinMinerCropAgeMode cropAgeMode = preferences.cropAgeMode();
         Predicate<BlockState> blockPredicate = candidateState -> {
-            boolean allowed = VeinMinerBlockValidator.isBlockAllowed(level, candidateState, allowTag, blockTag, preferences.blockListMode());
+            boolean allowed = VeinMinerBlockValidator.isBlockAllowed(level, candidateState, allowTag, blockedTag, preferences.blockListMode());
             if (!allowed) {
                 return false;
             }

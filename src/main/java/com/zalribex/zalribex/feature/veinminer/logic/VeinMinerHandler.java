@@ -331,10 +331,10 @@ public final class VeinMinerHandler {
         if (!tool.isEmpty() && tool.isDamageableItem() && durabilityMode != VeinMinerDurabilityMode.NONE) {
             // Remaining durability; at 10 left, EXPECTED allows 10 blocks and REDUCED allows 20,
             // matching durabilityCost's half-rate charge.
-            int maxDamage = tool.getMaxDamage() - tool.getDamageValue();
+            int remainingDurability = tool.getMaxDamage() - tool.getDamageValue();
             int maxBlocksByDurability = durabilityMode == VeinMinerDurabilityMode.EXPECTED
-                    ? maxDamage
-                    : maxDamage * 2;
+                    ? remainingDurability
+                    : remainingDurability * 2;
             affordableBlocks = Math.min(affordableBlocks, Math.max(0, maxBlocksByDurability));
         }
 

@@ -302,19 +302,19 @@ public class VeinMinerServerConfigScreen extends Screen {
     }
 
     private <T extends Enum<T>> String valueTranslationKey(Class<T> clazz, T value) {
-        String prefix;
+        String key;
         // Keys are chosen by the enum's simple class name, so renaming either enum class silently
         // drops it to the default branch. A constant FOO of VeinMinerCostMode maps to
         // "zalribex.config.veinminer.cost_mode.foo". Other enums use the bare constant name as
         // the key.
         switch (clazz.getSimpleName()) {
-            case "VeinMinerDurabilityMode" -> prefix = "zalribex.config.veinminer.durability_mode." +
+            case "VeinMinerDurabilityMode" -> key = "zalribex.config.veinminer.durability_mode." +
                     value.name().toLowerCase();
-            case "VeinMinerCostMode" -> prefix = "zalribex.config.veinminer.cost_mode." +
+            case "VeinMinerCostMode" -> key = "zalribex.config.veinminer.cost_mode." +
                     value.name().toLowerCase();
-            default -> prefix = value.name();
+            default -> key = value.name();
         }
-        return prefix;
+        return key;
     }
 
     @Override
