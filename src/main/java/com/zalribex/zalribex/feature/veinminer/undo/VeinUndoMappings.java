@@ -71,7 +71,6 @@ public final class VeinUndoMappings
             ZalriBexLogger.warn(VeinUndoMappings.class, "requiredItem", "Vein Miner undo mapping {} -> {} missing item; falling back to block item", blockId, mapped);
         }
 
-        final Item fallback = state.getBlock().asItem();
-        return fallback == Items.AIR ? Items.AIR : fallback;
+        return state.getBlock().asItem();
     }
 }

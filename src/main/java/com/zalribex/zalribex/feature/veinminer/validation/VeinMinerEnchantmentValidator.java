@@ -8,7 +8,6 @@ import com.zalribex.zalribex.feature.veinminer.model.VeinMinerEnchantment;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
@@ -62,10 +61,9 @@ public final class VeinMinerEnchantmentValidator {
 
         Registry<Enchantment> enchantmentRegistry = level.registryAccess()
                 .lookupOrThrow(Registries.ENCHANTMENT);
-        ResourceKey<Enchantment> enchantmentKey = ResourceKey.create(Registries.ENCHANTMENT, ZalriBexEnchantments.VEIN_MINER_ID);
 
         return enchantmentRegistry
-                .get(enchantmentKey)
+                .get(ZalriBexEnchantments.VEIN_MINER_KEY)
                 .map(enchantment -> {
                     int enchantmentLevel = tool.getEnchantmentLevel(enchantment);
                     return enchantmentLevel > 0;
@@ -118,12 +116,10 @@ public final class VeinMinerEnchantmentValidator {
         Registry<Enchantment> enchantmentRegistry = level.registryAccess()
                 .lookupOrThrow(Registries.ENCHANTMENT);
 
-        ResourceKey<Enchantment> enchantmentKey = ResourceKey.create(Registries.ENCHANTMENT, ZalriBexEnchantments.VEIN_MINER_ID);
-
         // If the enchantment is missing from the registry, this returns configuredMax even though
         // passesEnchantmentRequirement returns false for the same tool.
         return enchantmentRegistry
-                .get(enchantmentKey)
+                .get(ZalriBexEnchantments.VEIN_MINER_KEY)
                 .map(enchantment -> {
                     int enchantmentLevel = tool.getEnchantmentLevel(enchantment);
                     // A tool without the enchantment gets 0 blocks, not the configured maximum.
