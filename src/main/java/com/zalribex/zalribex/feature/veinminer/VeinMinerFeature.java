@@ -97,8 +97,9 @@ public final class VeinMinerFeature {
      */
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Login and logout state is keyed by UUID. Both the toggle state and the undo history are
-        // dropped here, so undo does not carry over to the next session.
+        // Login and logout state is keyed by UUID. The toggle state is dropped here, and so is the
+        // undo-ready hint flag; the undo snapshot itself is kept, so an undo still in time works
+        // after relogging.
         UUID playerId = event.getEntity().getUUID();
         VeinMinerStateManager.onPlayerLogout(playerId);
         VeinUndoManager.onPlayerLogout(playerId);
