@@ -67,13 +67,13 @@ public final class VeinMinerBreakSpeedHandler {
         }
 
         TagKey<Block> allowTag = VeinMinerBlockValidator.createBlockTag(preferences.allowedBlocksTag());
-        TagKey<Block> blockTag = VeinMinerBlockValidator.createBlockTag(preferences.blockedBlocksTag());
+        TagKey<Block> blockedTag = VeinMinerBlockValidator.createBlockTag(preferences.blockedBlocksTag());
         TagKey<Item> toolTag = VeinMinerToolValidator.createItemTag(ZalriBexConfig.SERVER.veinMinerAllowedToolsTag.get());
         ItemStack tool = event.getEntity().getMainHandItem();
 
         VeinMinerCropAgeMode cropAgeMode = preferences.cropAgeMode();
         Predicate<BlockState> blockPredicate = candidateState -> {
-            boolean allowed = VeinMinerBlockValidator.isBlockAllowed(level, candidateState, allowTag, blockTag, preferences.blockListMode());
+            boolean allowed = VeinMinerBlockValidator.isBlockAllowed(level, candidateState, allowTag, blockedTag, preferences.blockListMode());
             if (!allowed) {
                 return false;
             }
@@ -121,7 +121,7 @@ public final class VeinMinerBreakSpeedHandler {
         if (blockCount <= 1) {
             return;
         }
-        float desired = (float) Math.max(baseTimeSeconds, Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
+        float desired = Math.max(baseTimeSeconds, Math.min(ZalriBexConfig.SERVER.veinMinerMaxBreakTimeSeconds.get(),
             baseTimeSeconds * blockCount));
         // Mining speed is inversely proportional to break time, so scaling by base/desired
         // stretches one break over the whole vein. For example, 0.5 s per block and 6 blocks gives

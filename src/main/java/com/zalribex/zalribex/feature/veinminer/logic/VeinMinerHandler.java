@@ -67,7 +67,7 @@ public final class VeinMinerHandler {
 
             // COLUMN mode follows only straight up and down and ignores connectedMode. With
             // sameLevelHarvest it therefore cannot grow beyond the origin.
-            for (BlockPos neighbor : (mode == VeinMinerSearchShape.COLUMN ? java.util.List.of(pos.above(), pos.below()) : neighbors(pos, connectedMode))) {
+            for (BlockPos neighbor : (mode == VeinMinerSearchShape.COLUMN ? List.of(pos.above(), pos.below()) : neighbors(pos, connectedMode))) {
                 // The size passed in is taken at expansion time. The queue can hold more than
                 // maxBlocks, but the loop above stops once the limit is reached.
                 enqueueIfValid(level, originState, blockAllowed, neighbor, visited, queue, maxBlocks, result.size(), sameLevelHarvest, originY);
@@ -84,7 +84,7 @@ public final class VeinMinerHandler {
         }
 
         // Depth is held to 1 through 16 whatever is requested.
-        int depth = Mth.clamp(requestedDepth, 1, 16);
+        int depth = Mth.clamp(requestedDepth, 1, VeinTunnelShape.MAX_DEPTH);
         Direction sideways;
         Direction vertical;
         if (facing.getAxis().isHorizontal()) {
@@ -331,10 +331,10 @@ public final class VeinMinerHandler {
         if (!tool.isEmpty() && tool.isDamageableItem() && durabilityMode != VeinMinerDurabilityMode.NONE) {
             // Remaining durability; at 10 left, EXPECTED allows 10 blocks and REDUCED allows 20,
             // matching durabilityCost's half-rate charge.
-            int maxDamage = tool.getMaxDamage() - tool.getDamageValue();
+            int remainingDurability = tool.getMaxDamage() - tool.getDamageValue();
             int maxBlocksByDurability = durabilityMode == VeinMinerDurabilityMode.EXPECTED
-                    ? maxDamage
-                    : maxDamage * 2;
+                    ? remainingDurability
+                    : remainingDurability * 2;
             affordableBlocks = Math.min(affordableBlocks, Math.max(0, maxBlocksByDurability));
         }
 

@@ -219,7 +219,7 @@ public class VeinMinerServerConfigScreen extends Screen {
         // The button's own caption is empty and shows only the value, because the row label is
         // drawn separately in extractRenderState.
         CycleButton<T> button = builder.create(x + LABEL_WIDTH + COLUMN_SPACING, y, BUTTON_WIDTH, 20, Component.empty(),
-                (cycleButton, value) -> setter.accept((T) value));
+                (cycleButton, value) -> setter.accept(value));
         this.addRenderableWidget(button);
         controls.add(new LabeledControl(label, button, y));
         return button;
@@ -302,19 +302,19 @@ public class VeinMinerServerConfigScreen extends Screen {
     }
 
     private <T extends Enum<T>> String valueTranslationKey(Class<T> clazz, T value) {
-        String prefix;
+        String key;
         // Keys are chosen by the enum's simple class name, so renaming either enum class silently
         // drops it to the default branch. A constant FOO of VeinMinerCostMode maps to
         // "zalribex.config.veinminer.cost_mode.foo". Other enums use the bare constant name as
         // the key.
         switch (clazz.getSimpleName()) {
-            case "VeinMinerDurabilityMode" -> prefix = "zalribex.config.veinminer.durability_mode." +
+            case "VeinMinerDurabilityMode" -> key = "zalribex.config.veinminer.durability_mode." +
                     value.name().toLowerCase();
-            case "VeinMinerCostMode" -> prefix = "zalribex.config.veinminer.cost_mode." +
+            case "VeinMinerCostMode" -> key = "zalribex.config.veinminer.cost_mode." +
                     value.name().toLowerCase();
-            default -> prefix = value.name();
+            default -> key = value.name();
         }
-        return prefix;
+        return key;
     }
 
     @Override
