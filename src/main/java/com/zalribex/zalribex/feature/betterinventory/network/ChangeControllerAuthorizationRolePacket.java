@@ -16,7 +16,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record ChangeControllerAuthorizationRolePacket(BlockPos controllerPos, UUID targetUuid, ControllerRole newRole) implements CustomPacketPayload {
@@ -41,8 +40,7 @@ public record ChangeControllerAuthorizationRolePacket(BlockPos controllerPos, UU
 
     public static void handle(ChangeControllerAuthorizationRolePacket message, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player contextPlayer = ctx.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             ServerLevel level = player.level();
             if (!level.isLoaded(message.controllerPos())) {
                 ZalriBexLogger.warn(ChangeControllerAuthorizationRolePacket.class, "handle", "Position {} is not loaded", message.controllerPos());

@@ -8,7 +8,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -46,8 +45,7 @@ public record ControllerChestsScrollPacket(BlockPos controllerPos, int scrollOff
         // Runs on the main server thread, so the open menu is read and changed between game ticks
         // rather than during one.
         ctx.enqueueWork(() -> {
-            Player contextPlayer = ctx.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) {
+            if (!(ctx.player() instanceof ServerPlayer player)) {
                 return;
             }
 
