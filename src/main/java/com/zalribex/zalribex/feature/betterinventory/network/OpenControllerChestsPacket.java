@@ -60,7 +60,7 @@ public record OpenControllerChestsPacket(BlockPos controllerPos) implements Cust
             // player is attached.
             if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // Validate position is loaded
             if (!level.isLoaded(message.controllerPos())) {
@@ -163,11 +163,10 @@ public record OpenControllerChestsPacket(BlockPos controllerPos) implements Cust
                 continue;
             }
 
-            if (!(be instanceof Container)) {
+            if (!(be instanceof Container container)) {
                 continue;
             }
 
-            Container container = (Container) be;
             totalSlots += container.getContainerSize();
         }
 

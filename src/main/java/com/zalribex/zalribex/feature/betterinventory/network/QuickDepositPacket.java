@@ -9,7 +9,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -42,7 +41,7 @@ public record QuickDepositPacket(BlockPos targetPos) implements CustomPacketPayl
         ctx.enqueueWork(() -> {
             if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // targetPos is passed on exactly as the client sent it; no loaded or range check is
             // made in this method.

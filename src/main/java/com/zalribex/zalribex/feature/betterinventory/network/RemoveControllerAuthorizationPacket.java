@@ -15,7 +15,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -54,7 +53,7 @@ public record RemoveControllerAuthorizationPacket(BlockPos controllerPos, UUID t
         ctx.enqueueWork(() -> {
             if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // Validate position is loaded
             if (!level.isLoaded(message.controllerPos())) {

@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -46,7 +45,7 @@ public record RequestChestTagPacket(BlockPos pos) implements CustomPacketPayload
         ctx.enqueueWork(() -> {
             if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // Validate position is loaded
             if (!level.isLoaded(message.pos())) {

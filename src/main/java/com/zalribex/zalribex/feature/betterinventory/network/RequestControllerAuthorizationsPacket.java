@@ -14,7 +14,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -48,7 +47,7 @@ public record RequestControllerAuthorizationsPacket(BlockPos controllerPos) impl
         ctx.enqueueWork(() -> {
             if (!(ctx.player() instanceof ServerPlayer player)) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // Validate position is loaded
             if (!level.isLoaded(message.controllerPos())) {

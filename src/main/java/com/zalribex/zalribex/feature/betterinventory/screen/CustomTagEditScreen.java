@@ -601,7 +601,7 @@ public class CustomTagEditScreen extends Screen {
         }
 
         public ListEntry getSelectedEntry() {
-            AvailableEntry selected = (AvailableEntry) super.getSelected();
+            AvailableEntry selected = super.getSelected();
             return selected != null ? selected.entry : null;
         }
 
@@ -735,7 +735,7 @@ public class CustomTagEditScreen extends Screen {
         }
 
         public Identifier getSelectedItem() {
-            SelectedEntry selected = (SelectedEntry) super.getSelected();
+            SelectedEntry selected = super.getSelected();
             return selected != null ? selected.itemId : null;
         }
 
