@@ -17,6 +17,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Config screen that exposes BetterInventory client timings.
  */
@@ -117,7 +119,7 @@ public class BetterInventoryClientConfigScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Routed through onClose so the config is saved on Escape as well.
-        if (event.key() == 256) { // GLFW_KEY_ESCAPE
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }

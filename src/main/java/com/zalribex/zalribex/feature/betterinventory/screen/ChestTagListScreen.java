@@ -33,6 +33,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ChestTagListScreen extends Screen {
     private static final Identifier BG_TEXTURE = ZalriBexMod.id("textures/gui/tag_menu.png");
     
@@ -435,7 +437,7 @@ public class ChestTagListScreen extends Screen {
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
             // A left click only changes the selection. Nothing reaches the server until Save is
             // pressed.
-            if (event.button() == 0) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 ChestTagListScreen.this.tagList.setSelected(this);
                 ChestTagListScreen.this.selectedTag = tagId;
                 // Update Edit Tag button visibility when selection changes
@@ -443,7 +445,7 @@ public class ChestTagListScreen extends Screen {
                 // Update item list to show contents of selected tag
                 updateItemList(tagId);
                 return true;
-            } else if (event.button() == 1 && !isDefault && !tagId.isEmpty()) {
+            } else if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && !isDefault && !tagId.isEmpty()) {
                 // Right-click to edit custom tags
                 ChestTagListScreen.this.minecraft.setScreen(new CustomTagEditScreen(ChestTagListScreen.this, tagId));
                 return true;

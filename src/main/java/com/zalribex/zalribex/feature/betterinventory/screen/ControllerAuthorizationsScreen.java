@@ -23,6 +23,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * GUI screen for managing the players authorized on a Controller.
  * Allows adding and removing players and changing their roles.
@@ -572,9 +574,9 @@ public class ControllerAuthorizationsScreen extends Screen {
         
         @Override
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-            // Only the left mouse button (0) triggers entry buttons, and only for non-owner
+            // Only the left mouse button triggers entry buttons, and only for non-owner
             // entries with a role, matching the rows that have buttons.
-            if (event.button() == 0 && !authData.isOwner() && authData.role() != null) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && !authData.isOwner() && authData.role() != null) {
                 // Check change role button
                 if (changeRoleButton != null && changeRoleButton.isMouseOver(event.x(), event.y()) 
                     && changeRoleButton.active && changeRoleButton.visible) {

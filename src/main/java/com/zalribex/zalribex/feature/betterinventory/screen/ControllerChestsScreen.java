@@ -20,6 +20,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Screen for Controller Chests GUI.
  * Displays a large chest area (72 slots visible, scrollable for more), search field, quick deposit button, and player inventory.
@@ -134,9 +136,9 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // While the search box has focus it takes every key but Escape (256), so letters and
+        // While the search box has focus it takes every key but Escape, so letters and
         // digits type there instead of closing the screen or swapping hotbar slots.
-        if (this.searchBox.isFocused() && event.key() != 256) {
+        if (this.searchBox.isFocused() && event.key() != GLFW.GLFW_KEY_ESCAPE) {
             this.searchBox.keyPressed(event);
             return true;
         }
@@ -145,11 +147,10 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
 
     @Override
     public boolean keyReleased(KeyEvent event) {
-        // The shift-release packet is sent whatever super returned; 340 and 344 are the GLFW key
-        // codes for left and right shift.
+        // The shift-release packet is sent whatever super returned.
         boolean result = super.keyReleased(event);
-        // Detect shift key release (340 = left shift, 344 = right shift)
-        if (event.key() == 340 || event.key() == 344) {
+        // Detect shift key release (left or right shift)
+        if (event.key() == GLFW.GLFW_KEY_LEFT_SHIFT || event.key() == GLFW.GLFW_KEY_RIGHT_SHIFT) {
             // Send immediate shift release packet to server
             if (this.minecraft != null && this.minecraft.getConnection() != null) {
                 ControllerShiftReleasedPacket packet = new ControllerShiftReleasedPacket();

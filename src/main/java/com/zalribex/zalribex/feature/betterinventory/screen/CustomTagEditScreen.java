@@ -21,6 +21,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Screen for creating/editing custom tags.
  * Allows selecting items from suggestions and adding them to a list, plus naming the tag.
@@ -690,7 +692,7 @@ public class CustomTagEditScreen extends Screen {
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
             // Left button only. Clicking an item that is already in the tag also makes it the
             // icon; tags never change the icon.
-            if (event.button() == 0) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 CustomTagEditScreen.this.availableList.setSelected(this);
                 // Update icon selection if item is already in selected list
                 if (!entry.isTag && CustomTagEditScreen.this.selectedItems.contains(entry.id)) {
@@ -806,7 +808,7 @@ public class CustomTagEditScreen extends Screen {
             // One left click both selects the row for removal and makes it the icon. Removing
             // through the arrow therefore always removes the icon, which then passes to the first
             // remaining item.
-            if (event.button() == 0) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 // Select the item and set it as icon
                 CustomTagEditScreen.this.selectedList.setSelected(this);
                 CustomTagEditScreen.this.selectedIcon = itemId;

@@ -19,6 +19,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Scrollable rows of server options. Each widget callback writes straight into the config value,
  * and the spec is saved to disk only in onClose.
@@ -140,8 +142,8 @@ public class BetterInventoryServerConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the GLFW escape key code. It is routed to onClose so the config gets saved.
-        if (event.key() == 256) { // ESC
+        // Escape is routed to onClose so the config gets saved.
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
