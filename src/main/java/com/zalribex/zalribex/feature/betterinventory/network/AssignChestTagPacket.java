@@ -10,6 +10,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -52,7 +53,7 @@ public record AssignChestTagPacket(BlockPos pos, String tagId) implements Custom
             // Sync
             ChestTagSyncPacket syncPacket = new ChestTagSyncPacket(message.pos(), message.tagId());
             PacketDistributor.sendToPlayer(player, syncPacket);
-            level.sendBlockUpdated(message.pos(), be.getBlockState(), be.getBlockState(), 3);
+            level.sendBlockUpdated(message.pos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
         });
     }
 

@@ -11,6 +11,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -81,7 +82,7 @@ public record ToggleControllerPacket(BlockPos pos, boolean enabled)
                     message.pos(),
                     level.getBlockState(message.pos()),
                     level.getBlockState(message.pos()),
-                    3
+                    Block.UPDATE_ALL
                 );
             }
         });
