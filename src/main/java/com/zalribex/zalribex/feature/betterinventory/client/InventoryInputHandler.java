@@ -1,6 +1,7 @@
 package com.zalribex.zalribex.feature.betterinventory.client;
 
 import com.zalribex.zalribex.config.ZalriBexConfig;
+import com.zalribex.zalribex.feature.betterinventory.menu.ControllerChestsMenu;
 import com.zalribex.zalribex.feature.betterinventory.network.BulkTransferPacket;
 import com.zalribex.zalribex.feature.betterinventory.network.ControllerDistributePacket;
 import com.zalribex.zalribex.feature.betterinventory.network.MatchedItemTransferPacket;
@@ -259,7 +260,7 @@ public final class InventoryInputHandler {
                 }
 
                 // Only allow shift-clicking player inventory slots (index 72+), not custom controller slots
-                if (slot != null && slot.index >= 72) {
+                if (slot != null && slot.index >= ControllerChestsMenu.MAX_VISIBLE_CHEST_SLOTS) {
                     dragTransferActive = true;
                     dragContainerId = screen.getMenu().containerId;
                     dragSlots.clear();
@@ -397,7 +398,7 @@ public final class InventoryInputHandler {
         if (screen instanceof ControllerChestsScreen) {
             Slot slot = screen.getSlotUnderMouse();
             // Only allow dragging over player inventory slots (index 72+)
-            if (slot != null && slot.index >= 72) {
+            if (slot != null && slot.index >= ControllerChestsMenu.MAX_VISIBLE_CHEST_SLOTS) {
                 handleDragOverSlot(slot);
             }
             return;

@@ -49,7 +49,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 public class ControllerChestsMenu extends AbstractContainerMenu {
     // 容量：12列 × 6行 = 72个槽位
-    private static final int MAX_VISIBLE_CHEST_SLOTS = 72;
+    public static final int MAX_VISIBLE_CHEST_SLOTS = 72;
     /**
      * This must equal the grid width of 12, which the flooring in updateVisiblePage relies on to
      * keep offsets on row boundaries.
