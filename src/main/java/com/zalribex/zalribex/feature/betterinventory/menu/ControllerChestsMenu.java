@@ -965,9 +965,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
         Slot slot = slots.get(index);
 
         if (slot != null && slot.hasItem()) {
-            int chestSlotCount = MAX_VISIBLE_CHEST_SLOTS; // 72个槽位
-
-            if (index < chestSlotCount) {
+            if (index < MAX_VISIBLE_CHEST_SLOTS) {
                 // 从箱子/显示槽位移动到背包
                 AggregatedItemEntry entry = getAggregatedItem(index);
                 if (entry == null) {

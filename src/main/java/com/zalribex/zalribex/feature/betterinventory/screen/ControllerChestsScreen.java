@@ -301,13 +301,11 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
         
         if (inChestArea || inScrollBarArea) {
             int visibleItems = this.menu.getVisibleItemsSize();
-            int maxVisible = MAX_VISIBLE_CHEST_SLOTS;
-            
             // Scroll is consumed only when there is more to show. Otherwise it falls through to
             // super.
-            if (visibleItems > maxVisible) {
+            if (visibleItems > MAX_VISIBLE_CHEST_SLOTS) {
                 int currentOffset = this.menu.getScrollOffsetItems();
-                int maxOffset = (visibleItems - maxVisible + CHEST_SLOTS_COLS - 1) / CHEST_SLOTS_COLS * CHEST_SLOTS_COLS;
+                int maxOffset = (visibleItems - MAX_VISIBLE_CHEST_SLOTS + CHEST_SLOTS_COLS - 1) / CHEST_SLOTS_COLS * CHEST_SLOTS_COLS;
                 
                 // Scroll by 1 row (12 items) at a time
                 int scrollStep = CHEST_SLOTS_COLS; // 12 items = 1 row
