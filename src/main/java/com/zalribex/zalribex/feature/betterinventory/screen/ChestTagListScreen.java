@@ -211,9 +211,9 @@ public class ChestTagListScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor GuiGraphics, int mouseX, int mouseY, float delta) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float delta) {
         // Render background texture
-        GuiGraphics.blit(
+        guiGraphics.blit(
             RenderPipelines.GUI_TEXTURED,
             BG_TEXTURE,
             bgX, bgY,
@@ -225,7 +225,7 @@ public class ChestTagListScreen extends Screen {
         // Render title
         int titleX = bgX + TITLE_X;
         int titleY = bgY + TITLE_Y;
-        GuiGraphics.text(this.font, Component.literal("Filters"), titleX, titleY, 0xFFFFFFFF, false);
+        guiGraphics.text(this.font, Component.literal("Filters"), titleX, titleY, 0xFFFFFFFF, false);
         
         // Draw simple vector box frames for lists
         int radius = 4; // Corner radius
@@ -240,12 +240,12 @@ public class ChestTagListScreen extends Screen {
             // The fill colour is translucent, and the two bands overlap in the middle. That
             // overlap is drawn twice and comes out darker than the four edge strips and corner
             // squares, so adding or moving fills changes the shading.
-            GuiGraphics.fill(left + radius, top, right - radius, bottom, fillColor);
-            GuiGraphics.fill(left, top + radius, right, bottom - radius, fillColor);
-            GuiGraphics.fill(left, top, left + radius, top + radius, fillColor);
-            GuiGraphics.fill(right - radius, top, right, top + radius, fillColor);
-            GuiGraphics.fill(left, bottom - radius, left + radius, bottom, fillColor);
-            GuiGraphics.fill(right - radius, bottom - radius, right, bottom, fillColor);
+            guiGraphics.fill(left + radius, top, right - radius, bottom, fillColor);
+            guiGraphics.fill(left, top + radius, right, bottom - radius, fillColor);
+            guiGraphics.fill(left, top, left + radius, top + radius, fillColor);
+            guiGraphics.fill(right - radius, top, right, top + radius, fillColor);
+            guiGraphics.fill(left, bottom - radius, left + radius, bottom, fillColor);
+            guiGraphics.fill(right - radius, bottom - radius, right, bottom, fillColor);
         }
         
         // Item list box
@@ -254,18 +254,18 @@ public class ChestTagListScreen extends Screen {
             int top = this.itemList.getY();
             int right = left + this.itemList.getWidth();
             int bottom = top + this.itemList.getHeight();
-            GuiGraphics.fill(left + radius, top, right - radius, bottom, fillColor);
-            GuiGraphics.fill(left, top + radius, right, bottom - radius, fillColor);
-            GuiGraphics.fill(left, top, left + radius, top + radius, fillColor);
-            GuiGraphics.fill(right - radius, top, right, top + radius, fillColor);
-            GuiGraphics.fill(left, bottom - radius, left + radius, bottom, fillColor);
-            GuiGraphics.fill(right - radius, bottom - radius, right, bottom, fillColor);
+            guiGraphics.fill(left + radius, top, right - radius, bottom, fillColor);
+            guiGraphics.fill(left, top + radius, right, bottom - radius, fillColor);
+            guiGraphics.fill(left, top, left + radius, top + radius, fillColor);
+            guiGraphics.fill(right - radius, top, right, top + radius, fillColor);
+            guiGraphics.fill(left, bottom - radius, left + radius, bottom, fillColor);
+            guiGraphics.fill(right - radius, bottom - radius, right, bottom, fillColor);
         }
 
         // Widgets are drawn by hand after the background and frames. Moving this loop earlier
         // would hide the lists under the texture.
         for (Renderable renderable : renderables) {
-            renderable.extractRenderState(GuiGraphics, mouseX, mouseY, delta);
+            renderable.extractRenderState(guiGraphics, mouseX, mouseY, delta);
         }
     }
 
@@ -391,7 +391,7 @@ public class ChestTagListScreen extends Screen {
         }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor GuiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
+        public void extractContent(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int x = this.getX(), y = this.getY(), w = this.getWidth(), h = this.getHeight();
             // A row is highlighted if the list has it selected or if it matches selectedTag. The
             // second check lets a tag set through updateSelectedTag show as selected.
@@ -399,9 +399,9 @@ public class ChestTagListScreen extends Screen {
             
             // Highlight selected entry
             if (selected) {
-                GuiGraphics.fill(x, y, x + w - 4, y + h, 0x994CAF50);
+                guiGraphics.fill(x, y, x + w - 4, y + h, 0x994CAF50);
             } else if (hovered) {
-                GuiGraphics.fill(x, y, x + w - 5, y + h, 0x66333333);
+                guiGraphics.fill(x, y, x + w - 5, y + h, 0x66333333);
             }
             
             int textColor = selected ? 0xFFFFFFFF : 0xFFDDDDDD;
@@ -413,8 +413,8 @@ public class ChestTagListScreen extends Screen {
                 Item item = BuiltInRegistries.ITEM.getValue(iconId);
                 if (item != null && item != Items.AIR) {
                     ItemStack iconStack = new ItemStack(item);
-                    GuiGraphics.item(iconStack, iconX, iconY);
-                    GuiGraphics.itemDecorations(ChestTagListScreen.this.font, iconStack, iconX, iconY);
+                    guiGraphics.item(iconStack, iconX, iconY);
+                    guiGraphics.itemDecorations(ChestTagListScreen.this.font, iconStack, iconX, iconY);
                 }
             }
             
@@ -424,13 +424,13 @@ public class ChestTagListScreen extends Screen {
             // is 5, so in a 20-pixel row the label starts 7 pixels down.
             int labelY = y + (h - (int)(ChestTagListScreen.this.font.lineHeight * 0.6f)) / 2;
             
-            GuiGraphics.pose().pushMatrix();
-            GuiGraphics.pose().scale(0.6f, 0.6f);
+            guiGraphics.pose().pushMatrix();
+            guiGraphics.pose().scale(0.6f, 0.6f);
             // Text is drawn at 0.6 scale, so coordinates are divided by 0.6 to land at labelX and
             // labelY on screen. For example, labelX 100 becomes 166, which scales back to about
             // 99.6.
-            GuiGraphics.text(ChestTagListScreen.this.font, label, (int)(labelX / 0.6f), (int)(labelY / 0.6f), textColor, false);
-            GuiGraphics.pose().popMatrix();
+            guiGraphics.text(ChestTagListScreen.this.font, label, (int)(labelX / 0.6f), (int)(labelY / 0.6f), textColor, false);
+            guiGraphics.pose().popMatrix();
         }
 
         @Override
@@ -497,20 +497,20 @@ public class ChestTagListScreen extends Screen {
         }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor GuiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
+        public void extractContent(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int x = this.getX(), y = this.getY(), w = this.getWidth(), h = this.getHeight();
             
             // Highlight on hover
             if (hovered) {
-                GuiGraphics.fill(x, y, x + w - 1, y + h - 1, 0x66333333);
+                guiGraphics.fill(x, y, x + w - 1, y + h - 1, 0x66333333);
             }
             
             // Render item icon
             ItemStack stack = new ItemStack(item);
             int iconX = x + 2;
             int iconY = y + (h - 16) / 2;
-            GuiGraphics.item(stack, iconX, iconY);
-            GuiGraphics.itemDecorations(ChestTagListScreen.this.font, stack, iconX, iconY);
+            guiGraphics.item(stack, iconX, iconY);
+            guiGraphics.itemDecorations(ChestTagListScreen.this.font, stack, iconX, iconY);
             
             // Render item name
             String itemName = itemId.toString();
@@ -524,10 +524,10 @@ public class ChestTagListScreen extends Screen {
             // 20-pixel row it starts 7 pixels down.
             int labelY = y + (h - (int)(ChestTagListScreen.this.font.lineHeight * 0.75f)) / 2;
             
-            GuiGraphics.pose().pushMatrix();
-            GuiGraphics.pose().scale(0.75f, 0.75f);
-            GuiGraphics.text(ChestTagListScreen.this.font, itemName, (int)(labelX / 0.75f), (int)(labelY / 0.75f), 0xFFDDDDDD, false);
-            GuiGraphics.pose().popMatrix();
+            guiGraphics.pose().pushMatrix();
+            guiGraphics.pose().scale(0.75f, 0.75f);
+            guiGraphics.text(ChestTagListScreen.this.font, itemName, (int)(labelX / 0.75f), (int)(labelY / 0.75f), 0xFFDDDDDD, false);
+            guiGraphics.pose().popMatrix();
         }
 
         @Override
