@@ -602,23 +602,23 @@ public final class InventoryInputHandler {
         }
         if (event.getContainerScreen() instanceof AbstractContainerScreen<?> screen) {
             GuiGraphicsExtractor g = event.getGuiGraphics();
-            int gl = screen.getGuiLeft();
-            int gt = screen.getGuiTop();
+            int guiLeft = screen.getGuiLeft();
+            int guiTop = screen.getGuiTop();
 
             // Foreground drawing is positioned relative to the GUI's top-left corner, so each
             // button subtracts guiLeft and guiTop from its own screen position. Buttons draw their
             // text here rather than in extractContents.
             for (Renderable w : screen.renderables) {
                 if (w instanceof TagButton tb) {
-                    tb.renderForeground(g, gl, gt);
+                    tb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerButton cb) {
-                    cb.renderForeground(g, gl, gt);
+                    cb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerChestsButton cb) {
-                    cb.renderForeground(g, gl, gt);
+                    cb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerAuthorizationsButton ca) {
-                    ca.renderForeground(g, gl, gt);
+                    ca.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof TutorialButton tb) {
-                    tb.renderForeground(g, gl, gt);
+                    tb.renderForeground(g, guiLeft, guiTop);
                 }
             }
         }
