@@ -5,6 +5,7 @@ import com.zalribex.zalribex.feature.betterinventory.network.AddControllerAuthor
 import com.zalribex.zalribex.feature.betterinventory.network.ChangeControllerAuthorizationRolePacket;
 import com.zalribex.zalribex.feature.betterinventory.network.RemoveControllerAuthorizationPacket;
 import com.zalribex.zalribex.feature.betterinventory.network.RequestControllerAuthorizationsPacket;
+import com.zalribex.zalribex.feature.betterinventory.network.RequestOnlinePlayersPacket;
 import com.zalribex.zalribex.feature.betterinventory.tags.ControllerRole;
 
 import java.util.ArrayList;
@@ -16,11 +17,15 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.ObjectSelectionList;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.Identifier;
 
 import org.lwjgl.glfw.GLFW;
@@ -108,7 +113,7 @@ public class ControllerAuthorizationsScreen extends Screen {
             Component.translatable("gui.zalribex.controller_authorizations.player_name")
         ) {
             @Override
-            public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+            public boolean keyPressed(KeyEvent event) {
                 // Handle Tab key for autocompletion
                 if (event.key() == 258 && currentSuggestion != null) { // 258 is Tab key
                     // Autocomplete with current suggestion
@@ -196,10 +201,9 @@ public class ControllerAuthorizationsScreen extends Screen {
         }
         
         // Send request packet to server
-        com.zalribex.zalribex.feature.betterinventory.network.RequestOnlinePlayersPacket packet = 
-            new com.zalribex.zalribex.feature.betterinventory.network.RequestOnlinePlayersPacket();
+        RequestOnlinePlayersPacket packet = new RequestOnlinePlayersPacket();
         minecraft.getConnection().send(
-            new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet)
+            new ServerboundCustomPayloadPacket(packet)
         );
     }
     
@@ -251,7 +255,7 @@ public class ControllerAuthorizationsScreen extends Screen {
         // Send request packet to server
         RequestControllerAuthorizationsPacket packet = new RequestControllerAuthorizationsPacket(controllerPos);
         minecraft.getConnection().send(
-            new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet)
+            new ServerboundCustomPayloadPacket(packet)
         );
     }
     
@@ -310,7 +314,7 @@ public class ControllerAuthorizationsScreen extends Screen {
         // Send add authorization packet to server
         AddControllerAuthorizationPacket packet = new AddControllerAuthorizationPacket(controllerPos, playerName);
         minecraft.getConnection().send(
-            new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet)
+            new ServerboundCustomPayloadPacket(packet)
         );
         
         // Clear the input field after adding
@@ -328,7 +332,7 @@ public class ControllerAuthorizationsScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         // Draw background using custom texture
         graphics.blit(
-            net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED,
+            RenderPipelines.GUI_TEXTURED,
             BG_TEXTURE,
             bgX, bgY,
             0.0F, 0.0F,
@@ -348,8 +352,8 @@ public class ControllerAuthorizationsScreen extends Screen {
         }
         
         // Render all widgets (including EditBoxes, ObjectSelectionList, and Buttons)
-        List<net.minecraft.client.gui.components.Renderable> renderablesCopy = new ArrayList<>(this.renderables);
-        for (net.minecraft.client.gui.components.Renderable renderable : renderablesCopy) {
+        List<Renderable> renderablesCopy = new ArrayList<>(this.renderables);
+        for (Renderable renderable : renderablesCopy) {
             renderable.extractRenderState(graphics, mouseX, mouseY, delta);
         }
         
@@ -615,7 +619,7 @@ public class ControllerAuthorizationsScreen extends Screen {
                 controllerPos, authData.uuid(), newRole
             );
             minecraft.getConnection().send(
-                new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet)
+                new ServerboundCustomPayloadPacket(packet)
             );
         }
         
@@ -636,12 +640,12 @@ public class ControllerAuthorizationsScreen extends Screen {
                 controllerPos, authData.uuid()
             );
             minecraft.getConnection().send(
-                new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet)
+                new ServerboundCustomPayloadPacket(packet)
             );
         }
         
         @Override
-        public net.minecraft.network.chat.Component getNarration() {
+        public Component getNarration() {
             return Component.literal(authData.playerName());
         }
     }

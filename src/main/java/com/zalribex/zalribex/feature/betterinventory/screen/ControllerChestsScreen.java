@@ -15,6 +15,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
@@ -113,7 +114,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
             controllerPos = BlockPos.ZERO;
         }
         ControllerChestsSearchPacket packet = new ControllerChestsSearchPacket(controllerPos, text);
-        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
     }
 
     /**
@@ -131,7 +132,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
         }
         
         ControllerQuickDepositPacket packet = new ControllerQuickDepositPacket(controllerPos);
-        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
     }
 
     @Override
@@ -154,7 +155,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
             // Send immediate shift release packet to server
             if (this.minecraft != null && this.minecraft.getConnection() != null) {
                 ControllerShiftReleasedPacket packet = new ControllerShiftReleasedPacket();
-                this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+                this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
             }
         }
         return result;
@@ -331,7 +332,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
                     BlockPos controllerPos = this.menu.getControllerPos();
                     if (controllerPos != null) {
                         ControllerChestsScrollPacket packet = new ControllerChestsScrollPacket(controllerPos, newOffset);
-                        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+                        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
                     }
                 }
                 // The event counts as handled even if no packet could be sent.

@@ -1,6 +1,7 @@
 package com.zalribex.zalribex.feature.betterinventory.screen;
 
 import com.zalribex.zalribex.ZalriBexMod;
+import com.zalribex.zalribex.feature.betterinventory.tags.TagManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +17,12 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.lwjgl.glfw.GLFW;
@@ -116,8 +120,7 @@ public class CustomTagEditScreen extends Screen {
         // Check if editingTagId is a default tag - if so, treat it as creating a new tag
         String actualTagId = editingTagId;
         if (actualTagId != null && !actualTagId.isEmpty()) {
-            com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                    com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+            TagManager tagManager = TagManager.getInstance();
             if (tagManager.getDefaultTags().containsKey(actualTagId)) {
                 // This is a default tag - treat as creating new custom tag
                 actualTagId = null;
@@ -127,10 +130,9 @@ public class CustomTagEditScreen extends Screen {
         
         // If editing custom tag, populate data
         if (this.editingTagId != null && !this.editingTagId.isEmpty()) {
-            com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                    com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+            TagManager tagManager = TagManager.getInstance();
             // Load existing items from manager
-            java.util.List<Identifier> items = tagManager.getCustomTags().get(this.editingTagId);
+            List<Identifier> items = tagManager.getCustomTags().get(this.editingTagId);
             // A custom id with no stored items leaves the name and list empty, while its icon is
             // still loaded below. The copy keeps edits out of the manager's list until save.
             if (items != null) {
@@ -311,7 +313,7 @@ public class CustomTagEditScreen extends Screen {
 
         // Then items
         BuiltInRegistries.ITEM.stream()
-            .filter(item -> item != net.minecraft.world.item.Items.AIR)
+            .filter(item -> item != Items.AIR)
             .filter(item -> {
                 if (lowerSearch.isEmpty()) return true;
                 Identifier id = BuiltInRegistries.ITEM.getKey(item);
@@ -367,7 +369,7 @@ public class CustomTagEditScreen extends Screen {
      * Public method to add an item from an ItemStack.
      * @param itemStack The item stack to add
      */
-    public void addItemFromStack(net.minecraft.world.item.ItemStack itemStack) {
+    public void addItemFromStack(ItemStack itemStack) {
         // Empty stacks are ignored; otherwise this works like adding the stack's item from the
         // left list.
         if (itemStack.isEmpty()) return;
@@ -384,8 +386,7 @@ public class CustomTagEditScreen extends Screen {
             // are skipped, and a tag the registry does not return adds nothing.
             if (selected.isTag) {
                 // Add all items from tag
-                net.minecraft.tags.TagKey<net.minecraft.world.item.Item> tagKey = 
-                    net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM, selected.id);
+                TagKey<Item> tagKey = TagKey.create(Registries.ITEM, selected.id);
                 try {
                     BuiltInRegistries.ITEM.get(tagKey).ifPresent(tag -> {
                         tag.stream().forEach(holder -> {
@@ -424,8 +425,7 @@ public class CustomTagEditScreen extends Screen {
             return;
         }
         
-        com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+        TagManager tagManager = TagManager.getInstance();
         tagManager.setCustomTag(normalizedTagName, selectedItems);
         
         // Save icon only if it's different from barrier, or if there are items
@@ -450,8 +450,7 @@ public class CustomTagEditScreen extends Screen {
             return;
         }
         
-        com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+        TagManager tagManager = TagManager.getInstance();
         tagManager.removeCustomTag(editingTagId);
         
         onClose();
@@ -517,12 +516,12 @@ public class CustomTagEditScreen extends Screen {
         int iconY = bgY + ICON_Y;
 
         @SuppressWarnings("null")
-        net.minecraft.world.item.Item iconItem = BuiltInRegistries.ITEM.getValue(selectedIcon);
+        Item iconItem = BuiltInRegistries.ITEM.getValue(selectedIcon);
 
         // An id that yields no item, or yields air, draws no icon.
-        if (iconItem != null && iconItem != net.minecraft.world.item.Items.AIR) {
+        if (iconItem != null && iconItem != Items.AIR) {
 
-            var iconStack = new net.minecraft.world.item.ItemStack(iconItem);
+            var iconStack = new ItemStack(iconItem);
 
             guiGraphics.item(iconStack, iconX, iconY + 2);
             guiGraphics.itemDecorations(this.font, iconStack, iconX, iconY + 2);
@@ -665,9 +664,9 @@ public class CustomTagEditScreen extends Screen {
                 guiGraphics.text(CustomTagEditScreen.this.font, tagName, (int)((left + 2 + 12) / 0.6f), (int)((top + (height - (int)(CustomTagEditScreen.this.font.lineHeight * 0.6f)) / 2) / 0.6f), textColor, false);
                 guiGraphics.pose().popMatrix();
             } else {
-                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(entry.id);
-                if (item != null && item != net.minecraft.world.item.Items.AIR) {
-                    var stack = new net.minecraft.world.item.ItemStack(item);
+                Item item = BuiltInRegistries.ITEM.getValue(entry.id);
+                if (item != null && item != Items.AIR) {
+                    var stack = new ItemStack(item);
                     int iconX = left + 2;
                     int iconY = top + (height - 16) / 2;
                     guiGraphics.item(stack, iconX, iconY);
@@ -781,9 +780,9 @@ public class CustomTagEditScreen extends Screen {
                 guiGraphics.fill(left, top, left + width - 5, top + height, 0x66333333);
             }
 
-            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(itemId);
-            if (item != null && item != net.minecraft.world.item.Items.AIR) {
-                var stack = new net.minecraft.world.item.ItemStack(item);
+            Item item = BuiltInRegistries.ITEM.getValue(itemId);
+            if (item != null && item != Items.AIR) {
+                var stack = new ItemStack(item);
                 int iconX = left + 2;
                 int iconY = top + (height - 16) / 2;
                 guiGraphics.item(stack, iconX, iconY);
