@@ -1,6 +1,7 @@
 package com.zalribex.zalribex.feature.betterinventory.tags;
 
 import com.zalribex.zalribex.ZalriBexLogger;
+import com.zalribex.zalribex.config.ZalriBexConfig;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,9 +15,14 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -184,7 +190,7 @@ public final class ControllerAttachment {
     }
     
     // Client-side cache for enabled state (controller position -> enabled)
-    private static final Map<net.minecraft.resources.ResourceKey<Level>, Map<BlockPos, Boolean>> clientCache = new HashMap<>();
+    private static final Map<ResourceKey<Level>, Map<BlockPos, Boolean>> clientCache = new HashMap<>();
 
     /**
      * A null level or an unloaded position gives false on either side. On the client the answer
@@ -479,7 +485,7 @@ public final class ControllerAttachment {
         }
         
         // Get scan radius from config
-        int radius = com.zalribex.zalribex.config.ZalriBexConfig.SERVER.betterInventoryControllerMaxSearchRadius.get();
+        int radius = ZalriBexConfig.SERVER.betterInventoryControllerMaxSearchRadius.get();
         
         // Calculate bounds for cubic radius scan
         int addedCount = 0;
@@ -500,10 +506,10 @@ public final class ControllerAttachment {
                     BlockEntity be = level.getBlockEntity(chestPos);
                     
                     // Check if it's a chest, barrel, or shulker box
-                    if (be instanceof net.minecraft.world.Container) {
-                        if (be instanceof net.minecraft.world.level.block.entity.ChestBlockEntity
-                            || be instanceof net.minecraft.world.level.block.entity.BarrelBlockEntity
-                            || be instanceof net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity) {
+                    if (be instanceof Container) {
+                        if (be instanceof ChestBlockEntity
+                            || be instanceof BarrelBlockEntity
+                            || be instanceof ShulkerBoxBlockEntity) {
                             
                             // Check if chest is already assigned
                             BlockPos existingController = ChestControllerAttachment.getControllerPos(be);
@@ -661,9 +667,9 @@ public final class ControllerAttachment {
             BlockEntity be = level.getBlockEntity(chestPos);
             // Anything that is not a chest, barrel or shulker box, including an empty position, is
             // dropped from the list.
-            if (be == null || !(be instanceof net.minecraft.world.level.block.entity.ChestBlockEntity
-                || be instanceof net.minecraft.world.level.block.entity.BarrelBlockEntity
-                || be instanceof net.minecraft.world.level.block.entity.ShulkerBoxBlockEntity)) {
+            if (be == null || !(be instanceof ChestBlockEntity
+                || be instanceof BarrelBlockEntity
+                || be instanceof ShulkerBoxBlockEntity)) {
                 data.removeConnectedChest(chestPos);
                 changed = true;
                 continue;

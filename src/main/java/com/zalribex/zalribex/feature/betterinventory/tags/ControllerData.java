@@ -11,6 +11,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.storage.ValueInput;
@@ -302,7 +303,7 @@ public class ControllerData implements ValueIOSerializable {
 
         // Save authorizations
         if (!authorizations.isEmpty()) {
-            net.minecraft.nbt.ListTag authList = new net.minecraft.nbt.ListTag();
+            ListTag authList = new ListTag();
             for (AuthorizationEntry entry : authorizations.values()) {
                 CompoundTag authTag = new CompoundTag();
                 authTag.putIntArray(AUTHORIZATION_UUID_KEY, UUIDUtil.uuidToIntArray(entry.getUuid()));
@@ -315,7 +316,7 @@ public class ControllerData implements ValueIOSerializable {
         }
         // Save connected chests
         if (!connectedChests.isEmpty()) {
-            net.minecraft.nbt.ListTag chestsList = new net.minecraft.nbt.ListTag();
+            ListTag chestsList = new ListTag();
             for (BlockPos pos : connectedChests) {
                 // Each position is packed into one long by asLong and restored by BlockPos.of in
                 // fromTag.
@@ -339,7 +340,7 @@ public class ControllerData implements ValueIOSerializable {
         // The map was cleared above, so loading replaces rather than merges, and a tag without
         // this key leaves no authorizations.
         if (tag.contains(AUTHORIZATIONS_KEY)) {
-            net.minecraft.nbt.ListTag authList = tag.getListOrEmpty(AUTHORIZATIONS_KEY);
+            ListTag authList = tag.getListOrEmpty(AUTHORIZATIONS_KEY);
             for (Tag element : authList) {
                 // Elements that are not compounds, and entries without a UUID, are skipped without
                 // error.
@@ -370,7 +371,7 @@ public class ControllerData implements ValueIOSerializable {
         // Load connected chests
         connectedChests.clear();
         if (tag.contains(CONNECTED_CHESTS_KEY)) {
-            net.minecraft.nbt.ListTag chestsList = tag.getListOrEmpty(CONNECTED_CHESTS_KEY);
+            ListTag chestsList = tag.getListOrEmpty(CONNECTED_CHESTS_KEY);
             for (Tag element : chestsList) {
                 // Non-long elements are skipped; each long is unpacked back to a position.
                 if (element instanceof LongTag longTag) {

@@ -23,8 +23,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -356,13 +361,12 @@ public final class TagManager {
                 Identifier tagId = Identifier.tryParse(tagName);
                 if (tagId != null) {
                     // Try to get the item tag and expand it
-                    net.minecraft.tags.TagKey<net.minecraft.world.item.Item> tagKey =
-                        net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM, tagId);
+                    TagKey<Item> tagKey = TagKey.create(Registries.ITEM, tagId);
                     try {
-                        net.minecraft.core.HolderSet.Named<net.minecraft.world.item.Item> tag =
+                        HolderSet.Named<Item> tag =
                             BuiltInRegistries.ITEM.get(tagKey).orElse(null);
                         if (tag != null) {
-                            for (net.minecraft.core.Holder<net.minecraft.world.item.Item> holder : tag) {
+                            for (Holder<Item> holder : tag) {
                                 holder.unwrapKey().ifPresent(key -> {
                                     results.add(key.identifier());
                                 });
