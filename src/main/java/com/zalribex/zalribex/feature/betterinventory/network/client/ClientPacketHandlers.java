@@ -94,9 +94,8 @@ public final class ClientPacketHandlers {
     public static boolean handleControllerChestsTotalAmounts(ControllerChestsTotalAmountsPacket message, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             if (Minecraft.getInstance().player != null) {
-                var container = Minecraft.getInstance().player.containerMenu;
                 // Totals that arrive after this menu was closed or replaced are ignored.
-                if (container instanceof ControllerChestsMenu menu) {
+                if (Minecraft.getInstance().player.containerMenu instanceof ControllerChestsMenu menu) {
                     menu.updateTotalAmounts(message.totalAmounts());
                     menu.setVisibleItemsSize(message.visibleItemsSize());
                     menu.updateVisiblePage(message.scrollOffsetItems());
