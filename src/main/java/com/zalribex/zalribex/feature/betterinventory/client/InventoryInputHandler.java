@@ -1,6 +1,7 @@
 package com.zalribex.zalribex.feature.betterinventory.client;
 
 import com.zalribex.zalribex.config.ZalriBexConfig;
+import com.zalribex.zalribex.feature.betterinventory.menu.ControllerChestsMenu;
 import com.zalribex.zalribex.feature.betterinventory.network.BulkTransferPacket;
 import com.zalribex.zalribex.feature.betterinventory.network.ControllerDistributePacket;
 import com.zalribex.zalribex.feature.betterinventory.network.MatchedItemTransferPacket;
@@ -259,7 +260,7 @@ public final class InventoryInputHandler {
                 }
 
                 // Only allow shift-clicking player inventory slots (index 72+), not custom controller slots
-                if (slot != null && slot.index >= 72) {
+                if (slot != null && slot.index >= ControllerChestsMenu.MAX_VISIBLE_CHEST_SLOTS) {
                     dragTransferActive = true;
                     dragContainerId = screen.getMenu().containerId;
                     dragSlots.clear();
@@ -397,7 +398,7 @@ public final class InventoryInputHandler {
         if (screen instanceof ControllerChestsScreen) {
             Slot slot = screen.getSlotUnderMouse();
             // Only allow dragging over player inventory slots (index 72+)
-            if (slot != null && slot.index >= 72) {
+            if (slot != null && slot.index >= ControllerChestsMenu.MAX_VISIBLE_CHEST_SLOTS) {
                 handleDragOverSlot(slot);
             }
             return;
@@ -601,23 +602,23 @@ public final class InventoryInputHandler {
         }
         if (event.getContainerScreen() instanceof AbstractContainerScreen<?> screen) {
             GuiGraphicsExtractor g = event.getGuiGraphics();
-            int gl = screen.getGuiLeft();
-            int gt = screen.getGuiTop();
+            int guiLeft = screen.getGuiLeft();
+            int guiTop = screen.getGuiTop();
 
             // Foreground drawing is positioned relative to the GUI's top-left corner, so each
             // button subtracts guiLeft and guiTop from its own screen position. Buttons draw their
             // text here rather than in extractContents.
             for (Renderable w : screen.renderables) {
                 if (w instanceof TagButton tb) {
-                    tb.renderForeground(g, gl, gt);
+                    tb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerButton cb) {
-                    cb.renderForeground(g, gl, gt);
+                    cb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerChestsButton cb) {
-                    cb.renderForeground(g, gl, gt);
+                    cb.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof ControllerAuthorizationsButton ca) {
-                    ca.renderForeground(g, gl, gt);
+                    ca.renderForeground(g, guiLeft, guiTop);
                 } else if (w instanceof TutorialButton tb) {
-                    tb.renderForeground(g, gl, gt);
+                    tb.renderForeground(g, guiLeft, guiTop);
                 }
             }
         }

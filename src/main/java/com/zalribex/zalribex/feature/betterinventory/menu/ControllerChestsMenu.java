@@ -49,7 +49,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 public class ControllerChestsMenu extends AbstractContainerMenu {
     // 容量：12列 × 6行 = 72个槽位
-    private static final int MAX_VISIBLE_CHEST_SLOTS = 72;
+    public static final int MAX_VISIBLE_CHEST_SLOTS = 72;
     /**
      * This must equal the grid width of 12, which the flooring in updateVisiblePage relies on to
      * keep offsets on row boundaries.
@@ -965,9 +965,7 @@ public class ControllerChestsMenu extends AbstractContainerMenu {
         Slot slot = slots.get(index);
 
         if (slot != null && slot.hasItem()) {
-            int chestSlotCount = MAX_VISIBLE_CHEST_SLOTS; // 72个槽位
-
-            if (index < chestSlotCount) {
+            if (index < MAX_VISIBLE_CHEST_SLOTS) {
                 // 从箱子/显示槽位移动到背包
                 AggregatedItemEntry entry = getAggregatedItem(index);
                 if (entry == null) {

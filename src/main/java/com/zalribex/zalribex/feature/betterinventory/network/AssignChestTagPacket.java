@@ -10,7 +10,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -35,8 +35,7 @@ public record AssignChestTagPacket(BlockPos pos, String tagId) implements Custom
 
     public static void handle(AssignChestTagPacket message, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player contextPlayer = ctx.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             ServerLevel level = player.level();
             
             // Check if chunk is loaded
@@ -54,7 +53,7 @@ public record AssignChestTagPacket(BlockPos pos, String tagId) implements Custom
             // Sync
             ChestTagSyncPacket syncPacket = new ChestTagSyncPacket(message.pos(), message.tagId());
             PacketDistributor.sendToPlayer(player, syncPacket);
-            level.sendBlockUpdated(message.pos(), be.getBlockState(), be.getBlockState(), 3);
+            level.sendBlockUpdated(message.pos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
         });
     }
 

@@ -15,10 +15,13 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Screen for Controller Chests GUI.
@@ -111,7 +114,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
             controllerPos = BlockPos.ZERO;
         }
         ControllerChestsSearchPacket packet = new ControllerChestsSearchPacket(controllerPos, text);
-        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
     }
 
     /**
@@ -129,14 +132,14 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
         }
         
         ControllerQuickDepositPacket packet = new ControllerQuickDepositPacket(controllerPos);
-        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
     }
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // While the search box has focus it takes every key but Escape (256), so letters and
+        // While the search box has focus it takes every key but Escape, so letters and
         // digits type there instead of closing the screen or swapping hotbar slots.
-        if (this.searchBox.isFocused() && event.key() != 256) {
+        if (this.searchBox.isFocused() && event.key() != GLFW.GLFW_KEY_ESCAPE) {
             this.searchBox.keyPressed(event);
             return true;
         }
@@ -145,15 +148,14 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
 
     @Override
     public boolean keyReleased(KeyEvent event) {
-        // The shift-release packet is sent whatever super returned; 340 and 344 are the GLFW key
-        // codes for left and right shift.
+        // The shift-release packet is sent whatever super returned.
         boolean result = super.keyReleased(event);
-        // Detect shift key release (340 = left shift, 344 = right shift)
-        if (event.key() == 340 || event.key() == 344) {
+        // Detect shift key release (left or right shift)
+        if (event.key() == GLFW.GLFW_KEY_LEFT_SHIFT || event.key() == GLFW.GLFW_KEY_RIGHT_SHIFT) {
             // Send immediate shift release packet to server
             if (this.minecraft != null && this.minecraft.getConnection() != null) {
                 ControllerShiftReleasedPacket packet = new ControllerShiftReleasedPacket();
-                this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+                this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
             }
         }
         return result;
@@ -300,13 +302,11 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
         
         if (inChestArea || inScrollBarArea) {
             int visibleItems = this.menu.getVisibleItemsSize();
-            int maxVisible = MAX_VISIBLE_CHEST_SLOTS;
-            
             // Scroll is consumed only when there is more to show. Otherwise it falls through to
             // super.
-            if (visibleItems > maxVisible) {
+            if (visibleItems > MAX_VISIBLE_CHEST_SLOTS) {
                 int currentOffset = this.menu.getScrollOffsetItems();
-                int maxOffset = (visibleItems - maxVisible + CHEST_SLOTS_COLS - 1) / CHEST_SLOTS_COLS * CHEST_SLOTS_COLS;
+                int maxOffset = (visibleItems - MAX_VISIBLE_CHEST_SLOTS + CHEST_SLOTS_COLS - 1) / CHEST_SLOTS_COLS * CHEST_SLOTS_COLS;
                 
                 // Scroll by 1 row (12 items) at a time
                 int scrollStep = CHEST_SLOTS_COLS; // 12 items = 1 row
@@ -332,7 +332,7 @@ public class ControllerChestsScreen extends AbstractContainerScreen<ControllerCh
                     BlockPos controllerPos = this.menu.getControllerPos();
                     if (controllerPos != null) {
                         ControllerChestsScrollPacket packet = new ControllerChestsScrollPacket(controllerPos, newOffset);
-                        this.minecraft.getConnection().send(new net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket(packet));
+                        this.minecraft.getConnection().send(new ServerboundCustomPayloadPacket(packet));
                     }
                 }
                 // The event counts as handled even if no packet could be sent.

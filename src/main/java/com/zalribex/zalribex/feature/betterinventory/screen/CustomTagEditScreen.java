@@ -1,6 +1,7 @@
 package com.zalribex.zalribex.feature.betterinventory.screen;
 
 import com.zalribex.zalribex.ZalriBexMod;
+import com.zalribex.zalribex.feature.betterinventory.tags.TagManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +17,15 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Screen for creating/editing custom tags.
@@ -114,8 +120,7 @@ public class CustomTagEditScreen extends Screen {
         // Check if editingTagId is a default tag - if so, treat it as creating a new tag
         String actualTagId = editingTagId;
         if (actualTagId != null && !actualTagId.isEmpty()) {
-            com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                    com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+            TagManager tagManager = TagManager.getInstance();
             if (tagManager.getDefaultTags().containsKey(actualTagId)) {
                 // This is a default tag - treat as creating new custom tag
                 actualTagId = null;
@@ -125,10 +130,9 @@ public class CustomTagEditScreen extends Screen {
         
         // If editing custom tag, populate data
         if (this.editingTagId != null && !this.editingTagId.isEmpty()) {
-            com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                    com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+            TagManager tagManager = TagManager.getInstance();
             // Load existing items from manager
-            java.util.List<Identifier> items = tagManager.getCustomTags().get(this.editingTagId);
+            List<Identifier> items = tagManager.getCustomTags().get(this.editingTagId);
             // A custom id with no stored items leaves the name and list empty, while its icon is
             // still loaded below. The copy keeps edits out of the manager's list until save.
             if (items != null) {
@@ -309,7 +313,7 @@ public class CustomTagEditScreen extends Screen {
 
         // Then items
         BuiltInRegistries.ITEM.stream()
-            .filter(item -> item != net.minecraft.world.item.Items.AIR)
+            .filter(item -> item != Items.AIR)
             .filter(item -> {
                 if (lowerSearch.isEmpty()) return true;
                 Identifier id = BuiltInRegistries.ITEM.getKey(item);
@@ -365,7 +369,7 @@ public class CustomTagEditScreen extends Screen {
      * Public method to add an item from an ItemStack.
      * @param itemStack The item stack to add
      */
-    public void addItemFromStack(net.minecraft.world.item.ItemStack itemStack) {
+    public void addItemFromStack(ItemStack itemStack) {
         // Empty stacks are ignored; otherwise this works like adding the stack's item from the
         // left list.
         if (itemStack.isEmpty()) return;
@@ -382,8 +386,7 @@ public class CustomTagEditScreen extends Screen {
             // are skipped, and a tag the registry does not return adds nothing.
             if (selected.isTag) {
                 // Add all items from tag
-                net.minecraft.tags.TagKey<net.minecraft.world.item.Item> tagKey = 
-                    net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM, selected.id);
+                TagKey<Item> tagKey = TagKey.create(Registries.ITEM, selected.id);
                 try {
                     BuiltInRegistries.ITEM.get(tagKey).ifPresent(tag -> {
                         tag.stream().forEach(holder -> {
@@ -422,8 +425,7 @@ public class CustomTagEditScreen extends Screen {
             return;
         }
         
-        com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+        TagManager tagManager = TagManager.getInstance();
         tagManager.setCustomTag(normalizedTagName, selectedItems);
         
         // Save icon only if it's different from barrier, or if there are items
@@ -448,8 +450,7 @@ public class CustomTagEditScreen extends Screen {
             return;
         }
         
-        com.zalribex.zalribex.feature.betterinventory.tags.TagManager tagManager = 
-                com.zalribex.zalribex.feature.betterinventory.tags.TagManager.getInstance();
+        TagManager tagManager = TagManager.getInstance();
         tagManager.removeCustomTag(editingTagId);
         
         onClose();
@@ -515,12 +516,12 @@ public class CustomTagEditScreen extends Screen {
         int iconY = bgY + ICON_Y;
 
         @SuppressWarnings("null")
-        net.minecraft.world.item.Item iconItem = BuiltInRegistries.ITEM.getValue(selectedIcon);
+        Item iconItem = BuiltInRegistries.ITEM.getValue(selectedIcon);
 
         // An id that yields no item, or yields air, draws no icon.
-        if (iconItem != null && iconItem != net.minecraft.world.item.Items.AIR) {
+        if (iconItem != null && iconItem != Items.AIR) {
 
-            var iconStack = new net.minecraft.world.item.ItemStack(iconItem);
+            var iconStack = new ItemStack(iconItem);
 
             guiGraphics.item(iconStack, iconX, iconY + 2);
             guiGraphics.itemDecorations(this.font, iconStack, iconX, iconY + 2);
@@ -601,7 +602,7 @@ public class CustomTagEditScreen extends Screen {
         }
 
         public ListEntry getSelectedEntry() {
-            AvailableEntry selected = (AvailableEntry) super.getSelected();
+            AvailableEntry selected = super.getSelected();
             return selected != null ? selected.entry : null;
         }
 
@@ -663,9 +664,9 @@ public class CustomTagEditScreen extends Screen {
                 guiGraphics.text(CustomTagEditScreen.this.font, tagName, (int)((left + 2 + 12) / 0.6f), (int)((top + (height - (int)(CustomTagEditScreen.this.font.lineHeight * 0.6f)) / 2) / 0.6f), textColor, false);
                 guiGraphics.pose().popMatrix();
             } else {
-                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(entry.id);
-                if (item != null && item != net.minecraft.world.item.Items.AIR) {
-                    var stack = new net.minecraft.world.item.ItemStack(item);
+                Item item = BuiltInRegistries.ITEM.getValue(entry.id);
+                if (item != null && item != Items.AIR) {
+                    var stack = new ItemStack(item);
                     int iconX = left + 2;
                     int iconY = top + (height - 16) / 2;
                     guiGraphics.item(stack, iconX, iconY);
@@ -690,7 +691,7 @@ public class CustomTagEditScreen extends Screen {
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
             // Left button only. Clicking an item that is already in the tag also makes it the
             // icon; tags never change the icon.
-            if (event.button() == 0) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 CustomTagEditScreen.this.availableList.setSelected(this);
                 // Update icon selection if item is already in selected list
                 if (!entry.isTag && CustomTagEditScreen.this.selectedItems.contains(entry.id)) {
@@ -735,7 +736,7 @@ public class CustomTagEditScreen extends Screen {
         }
 
         public Identifier getSelectedItem() {
-            SelectedEntry selected = (SelectedEntry) super.getSelected();
+            SelectedEntry selected = super.getSelected();
             return selected != null ? selected.itemId : null;
         }
 
@@ -779,9 +780,9 @@ public class CustomTagEditScreen extends Screen {
                 guiGraphics.fill(left, top, left + width - 5, top + height, 0x66333333);
             }
 
-            net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.getValue(itemId);
-            if (item != null && item != net.minecraft.world.item.Items.AIR) {
-                var stack = new net.minecraft.world.item.ItemStack(item);
+            Item item = BuiltInRegistries.ITEM.getValue(itemId);
+            if (item != null && item != Items.AIR) {
+                var stack = new ItemStack(item);
                 int iconX = left + 2;
                 int iconY = top + (height - 16) / 2;
                 guiGraphics.item(stack, iconX, iconY);
@@ -806,7 +807,7 @@ public class CustomTagEditScreen extends Screen {
             // One left click both selects the row for removal and makes it the icon. Removing
             // through the arrow therefore always removes the icon, which then passes to the first
             // remaining item.
-            if (event.button() == 0) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 // Select the item and set it as icon
                 CustomTagEditScreen.this.selectedList.setSelected(this);
                 CustomTagEditScreen.this.selectedIcon = itemId;
