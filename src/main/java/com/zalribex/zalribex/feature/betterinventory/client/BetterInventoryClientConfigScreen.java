@@ -32,7 +32,7 @@ public class BetterInventoryClientConfigScreen extends Screen {
     private static final int BOTTOM_BAR_HEIGHT = 40;
     private final List<LabeledControl> controls = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public BetterInventoryClientConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.betterinventory.title"));
@@ -58,13 +58,13 @@ public class BetterInventoryClientConfigScreen extends Screen {
                 1000, Component.translatable("zalribex.config.betterinventory.double_click_timeout.tooltip"));
 
         y += ROW_HEIGHT;
-        // lastRowY leaves one extra row of space below the last control. contentHeight is how far
+        // lastRowY leaves one extra row of space below the last control. maxScrollOffset is how far
         // that point overflows the area between the bars. With height 200: visible 120, rows start
         // at 56, lastRowY 104, and 104-40-120 < 0 gives 0, so scrolling is off.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
-        // Reset because a resize can shrink contentHeight below the old offset.
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        // Reset because a resize can shrink maxScrollOffset below the old offset.
         scrollOffset = 0;
         relayout();
 
@@ -101,11 +101,11 @@ public class BetterInventoryClientConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
             // Positive deltaY scrolls up. One notch of 1.0 moves 10 px, kept within
-            // 0..contentHeight.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // 0..maxScrollOffset.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

@@ -36,7 +36,7 @@ public class BetterInventoryServerConfigScreen extends Screen {
     private final Screen parent;
     private final List<LabeledControl> controls = new ArrayList<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public BetterInventoryServerConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.server.toml.betterinventory.title"));
@@ -71,7 +71,7 @@ public class BetterInventoryServerConfigScreen extends Screen {
         // Calculate content height for scrolling
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = this.height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        this.contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        this.maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         // Every rebuild starts back at the top.
         this.scrollOffset = 0;
         
@@ -122,12 +122,12 @@ public class BetterInventoryServerConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             // Scroll amount: deltaY is positive when scrolling up, negative when scrolling down
             int scrollAmount = (int) (deltaY * 10); // 10 pixels per scroll tick
             // Example: deltaY 1.0 moves the rows 10 px up the list and 0.5 moves them 5 px. The
-            // result is kept within 0..contentHeight.
-            scrollOffset = Mth.clamp(scrollOffset - scrollAmount, 0, contentHeight);
+            // result is kept within 0..maxScrollOffset.
+            scrollOffset = Mth.clamp(scrollOffset - scrollAmount, 0, maxScrollOffset);
             relayout();
             return true;
         }

@@ -40,7 +40,7 @@ public class VeinMinerConfigScreen extends Screen {
     private final List<LabeledControl> controls = new ArrayList<>();
     private final Map<EditBox, Consumer<String>> textBindings = new HashMap<>();
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public VeinMinerConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.client.toml.veinminer.title"));
@@ -155,12 +155,11 @@ public class VeinMinerConfigScreen extends Screen {
                 Component.translatable("zalribex.config.veinminer.verbose_toasts.tooltip")
         );
 
-        // contentHeight is the maximum scroll distance, not the content's full height. With height
-        // 240: the last row is at 288, so lastRowY is 312, visible is 176, and 312 - 32 - 176 =
-        // 104 px of scroll.
+        // With height 240: the last row is at 288, so lastRowY is 312, visible is 176, and
+        // 312 - 32 - 176 = 104 px of scroll.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         // The widgets were just rebuilt at their base positions, so the old offset no longer
         // matches them.
         scrollOffset = 0;
@@ -259,13 +258,13 @@ public class VeinMinerConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        // When everything fits, contentHeight is 0, so the scroll event falls through to the
+        // When everything fits, maxScrollOffset is 0, so the scroll event falls through to the
         // default handling.
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
             // One wheel notch (deltaY 1) moves the content 10 px. Positive deltaY lowers the
-            // offset, which scrolls toward the top. The result is clamped to [0, contentHeight].
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // offset, which scrolls toward the top. The result is clamped to [0, maxScrollOffset].
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

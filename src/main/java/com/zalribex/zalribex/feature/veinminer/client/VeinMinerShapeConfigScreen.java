@@ -34,7 +34,7 @@ public class VeinMinerShapeConfigScreen extends Screen {
     private final List<ShapeRow> rows = new ArrayList<>();
     private CycleButton<VeinTunnelShape> activeShape;
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
     private int activeShapeY = 0;
 
     public VeinMinerShapeConfigScreen(Screen parent) {
@@ -80,10 +80,10 @@ public class VeinMinerShapeConfigScreen extends Screen {
         }
 
         // Same scroll bound as the main screen. With height 240, lastRowY is 184 and 184 - 32 -
-        // 176 is negative, so contentHeight is 0 and scrolling is off.
+        // 176 is negative, so maxScrollOffset is 0 and scrolling is off.
         int lastRowY = y + ROW_HEIGHT;
         int visibleHeight = height - TOP_BAR_HEIGHT - BOTTOM_BAR_HEIGHT;
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         scrollOffset = 0;
         relayout();
 
@@ -126,9 +126,9 @@ public class VeinMinerShapeConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }

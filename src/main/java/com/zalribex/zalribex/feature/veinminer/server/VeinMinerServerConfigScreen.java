@@ -37,7 +37,7 @@ public class VeinMinerServerConfigScreen extends Screen {
     private final Map<EditBox, Consumer<String>> textBindings = new HashMap<>();
 
     private int scrollOffset = 0;
-    private int contentHeight = 0;
+    private int maxScrollOffset = 0;
 
     public VeinMinerServerConfigScreen(Screen parent) {
         super(Component.translatable("zalribex.configuration.section.zalribex.server.toml.veinminer.title"));
@@ -187,7 +187,7 @@ public class VeinMinerServerConfigScreen extends Screen {
         // extends past the visible area, or 0 when everything fits. With 20 rows starting at y=48,
         // lastRowY is 528. On a 480-pixel-high screen the visible height is 416, so this is 528 -
         // 32 - 416 = 80.
-        contentHeight = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
+        maxScrollOffset = Math.max(0, lastRowY - TOP_BAR_HEIGHT - visibleHeight);
         scrollOffset = 0;
 
         // Positions and visibility are computed before the first frame so rows below the fold
@@ -345,11 +345,11 @@ public class VeinMinerServerConfigScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        if (contentHeight > 0) {
+        if (maxScrollOffset > 0) {
             int step = 10;
             // Wheel up (positive deltaY) lowers the offset, moving content down, at 10 pixels per
-            // notch. The result stays within 0..contentHeight.
-            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, contentHeight);
+            // notch. The result stays within 0..maxScrollOffset.
+            scrollOffset = Mth.clamp(scrollOffset - (int) (deltaY * step), 0, maxScrollOffset);
             relayout();
             return true;
         }
