@@ -27,6 +27,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public final class ClientStatsOverlay {
     static final int BOX_PADDING = 3;
@@ -70,8 +71,8 @@ public final class ClientStatsOverlay {
         if (!ZalriBexConfig.CLIENT.overlayEnableChatSharing.get()) {
             return;
         }
-        // Only a left click (button 0) with either shift key held counts.
-        if (!isShiftDown() || event.getButton() != 0) {
+        // Only a left click with either shift key held counts.
+        if (!isShiftDown() || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return;
         }
         if (!shouldRender(Minecraft.getInstance(), event.getScreen())) {

@@ -191,7 +191,7 @@ public class OverlayLayoutScreen extends Screen {
 
         @Override
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-            if (event.button() == 0 && clicked(event.x(), event.y())) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && clicked(event.x(), event.y())) {
                 dragging = true;
                 // The grab offset keeps the same point of the box under the cursor, so the box
                 // does not jump its corner to the mouse.
@@ -204,7 +204,7 @@ public class OverlayLayoutScreen extends Screen {
 
         @Override
         public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-            if (dragging && event.button() == 0) {
+            if (dragging && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 // Snapping happens before clamping, so a box pushed against an edge can end up
                 // off-grid, for example at x=2.
                 int newX = snapToGrid((int) event.x() - dragOffsetX);
@@ -218,7 +218,7 @@ public class OverlayLayoutScreen extends Screen {
 
         @Override
         public boolean mouseReleased(MouseButtonEvent event) {
-            if (event.button() == 0 && dragging) {
+            if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT && dragging) {
                 dragging = false;
                 // The drop goes into the config values at once, so a resize, whose init re-reads
                 // them, keeps it; the file is still written on close.
