@@ -115,7 +115,7 @@ public class ControllerAuthorizationsScreen extends Screen {
             @Override
             public boolean keyPressed(KeyEvent event) {
                 // Handle Tab key for autocompletion
-                if (event.key() == 258 && currentSuggestion != null) { // 258 is Tab key
+                if (event.key() == GLFW.GLFW_KEY_TAB && currentSuggestion != null) {
                     // Autocomplete with current suggestion
                     this.setValue(currentSuggestion);
                     // Clearing the suggestion after completing means a second Tab is no longer
